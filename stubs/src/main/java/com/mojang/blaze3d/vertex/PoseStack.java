@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft/Forge): not the real PoseStack, only what the mod uses (see README).
+package com.mojang.blaze3d.vertex;
+
+public class PoseStack {
+
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft/Forge): not the real ItemRenderer, only what the mod uses (see README).
+package net.minecraft.client.renderer.entity;
+
+public class ItemRenderer {
+
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft/Forge): not the real EquipmentSlot, only what the mod uses (see README).
+package net.minecraft.world.entity;
+
+public enum EquipmentSlot {
+    ;
+}

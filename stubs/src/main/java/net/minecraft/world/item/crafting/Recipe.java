@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft/Forge): not the real Recipe, only what the mod uses (see README).
+package net.minecraft.world.item.crafting;
+
+public interface Recipe {
+
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft/Forge): not the real Vec2, only what the mod uses (see README).
+package net.minecraft.world.phys;
+
+public class Vec2 {
+
+}

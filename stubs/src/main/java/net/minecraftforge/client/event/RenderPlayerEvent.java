@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft/Forge): not the real RenderPlayerEvent, only what the mod uses (see README).
+package net.minecraftforge.client.event;
+
+public class RenderPlayerEvent {
+
+}

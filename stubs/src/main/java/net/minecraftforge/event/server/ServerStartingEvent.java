@@ -1,0 +1,6 @@
+// Stand-in for the host (Minecraft/Forge): not the real ServerStartingEvent, only what the mod uses (see README).
+package net.minecraftforge.event.server;
+
+public class ServerStartingEvent {
+
+}
