@@ -127,7 +127,7 @@ public class RenderBlueprintsPreview {
 
                     Vec3 posStruttura = new Vec3(originPos.f_82479_, originPos.f_82480_ + yAdd, originPos.f_82481_);
 
-                    BPD.renderStructure(poseStack, cameraPos, event.getProjectionMatrix(), event.getStage(), posStruttura, true, event.getFrustum());
+                    BPD.renderStructure(poseStack, cameraPos, event.getProjectionMatrix(), event.getStage(), posStruttura, true);
 
                     if (DirezioneHitboxSelected != null && event.getStage().equals(RenderLevelStageEvent.Stage.AFTER_PARTICLES))//renderizza la faccia dell'hitbox del Blueprint che si sta puntando
                         renderingSelectMovingArea(poseStack);

@@ -87,8 +87,8 @@ import nimble.portable_blueprints.robautile.Operazioni;
 public class Blueprint {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
 
-    public static final String extension = "";
-    public static final String extension_swm = "";
+    public static final String extension = ".bp";
+    public static final String extension_swm = ".swm";
 
     private static final int MAX_BLOCKS_FOR_TICK = 500;
 
@@ -365,9 +365,9 @@ public class Blueprint {
                             }
                         } else if (bs.solidi && bs.bd.BlocksData.containsKey(posBlocco.m_123342_()) && bs.bd.BlocksData.get(posBlocco.m_123342_()).containsKey(Operazioni.getVec3iString(new Vec3i(posBlocco.m_123341_(), posBlocco.m_123342_(), posBlocco.m_123343_())))) {
                             String datiBlocco = bs.bd.BlocksData.get(posBlocco.m_123342_()).get(Operazioni.getVec3iString(new Vec3i(posBlocco.m_123341_(), posBlocco.m_123342_(), posBlocco.m_123343_())));
-                            String bloccoId = datiBlocco.substring(datiBlocco.indexOf("") + 5, datiBlocco.indexOf(""));
+                            String bloccoId = datiBlocco.substring(datiBlocco.indexOf("<bid>") + 5, datiBlocco.indexOf("</bid>"));
 
-                            datiBlocco = datiBlocco.replaceFirst("" + bloccoId + "", "");
+                            datiBlocco = datiBlocco.replaceFirst("<bid>" + bloccoId + "</bid>", "");
 
                             BlockState blockState;
                             if (datiBlocco.equals("null")) {
@@ -428,9 +428,9 @@ public class Blueprint {
                             }
                         } else if (!bs.solidi && bs.bd.NotSolidBlocksData.containsKey(posBlocco.m_123342_()) && bs.bd.NotSolidBlocksData.get(posBlocco.m_123342_()).containsKey(Operazioni.getVec3iString(new Vec3i(posBlocco.m_123341_(), posBlocco.m_123342_(), posBlocco.m_123343_())))) {
                             String datiBlocco = bs.bd.NotSolidBlocksData.get(posBlocco.m_123342_()).get(Operazioni.getVec3iString(new Vec3i(posBlocco.m_123341_(), posBlocco.m_123342_(), posBlocco.m_123343_())));
-                            String bloccoId = datiBlocco.substring(datiBlocco.indexOf("") + 5, datiBlocco.indexOf(""));
+                            String bloccoId = datiBlocco.substring(datiBlocco.indexOf("<bid>") + 5, datiBlocco.indexOf("</bid>"));
 
-                            datiBlocco = datiBlocco.replaceFirst("" + bloccoId + "", "");
+                            datiBlocco = datiBlocco.replaceFirst("<bid>" + bloccoId + "</bid>", "");
 
                             BlockState blockState;
                             if (datiBlocco.equals("null")) {
@@ -1039,6 +1039,11 @@ public class Blueprint {
             return count;
         }
 
+        /** The item's rotateValue is a quarter-turn index (0..3). */
+        public BlueprintDatas rotate360(double rotateValue, short autofillmode, ServerLevel level) {
+            return rotate360(rotateValue * 90);
+        }
+
         /**
          * Ruota la blueprint dell'angolo indicato (in gradi)
          * Inoltre aggiorna le proprietà direzionali dei blocchi
@@ -1131,9 +1136,9 @@ public class Blueprint {
          */
         private String ruotaProprietaBlocco(String _blockdata, short rot) {
             String blockdata = _blockdata;
-            String bloccoId = blockdata.substring(blockdata.indexOf("") + 5, blockdata.indexOf(""));
+            String bloccoId = blockdata.substring(blockdata.indexOf("<bid>") + 5, blockdata.indexOf("</bid>"));
 
-            blockdata = blockdata.replaceFirst("" + bloccoId + "", "");
+            blockdata = blockdata.replaceFirst("<bid>" + bloccoId + "</bid>", "");
 
             if (!blockdata.equalsIgnoreCase("null")) {
                 BlockState state = Operazioni.getPropertiesStringToBlock(Operazioni.getBlockFromString(bloccoId), blockdata);
@@ -1332,10 +1337,10 @@ public class Blueprint {
                         BlockPos pos = new BlockPos(Operazioni.getVec3iFromString(dati_blocco.getKey()));
 
                         String blockdata = dati_blocco.getValue();
-                        String bloccoId = blockdata.substring(blockdata.indexOf("") + 5, blockdata.indexOf(""));
+                        String bloccoId = blockdata.substring(blockdata.indexOf("<bid>") + 5, blockdata.indexOf("</bid>"));
 
 
-                        blockdata = blockdata.replaceFirst("" + bloccoId + "", "");
+                        blockdata = blockdata.replaceFirst("<bid>" + bloccoId + "</bid>", "");
 
 
                         //applico il dato
@@ -1559,12 +1564,12 @@ public class Blueprint {
         //endregion
 
         public static boolean controlloBlocchiModdati(String blockdata) {
-            String bloccoId = blockdata.substring(blockdata.indexOf("") + 5, blockdata.indexOf(""));
+            String bloccoId = blockdata.substring(blockdata.indexOf("<bid>") + 5, blockdata.indexOf("</bid>"));
 
 
             String idMod = bloccoId.split(":")[0];
 
-            blockdata = blockdata.replaceFirst("" + bloccoId + "", "");
+            blockdata = blockdata.replaceFirst("<bid>" + bloccoId + "</bid>", "");
 
             String proprieta;
             if (blockdata.equals("null")) {
@@ -1577,7 +1582,7 @@ public class Blueprint {
             //processo
             proprieta = proprieta.replace("<properties>", "").replace("</properties>", "");
 
-            for (String v : proprieta.split("")) {
+            for (String v : proprieta.split(";!v!;")) {
                 if (!v.equals("")) {
                     String nome = v.substring(v.indexOf("<name>") + 6, v.indexOf("</name>"));
                     String valore = v.substring(v.indexOf("<value>") + 7, v.indexOf("</value>"));
@@ -1596,7 +1601,7 @@ public class Blueprint {
          * Controlla la blackList dal config
          */
         public static boolean ServerBlackListBlock(String blockdata) {
-            String bloccoId = blockdata.substring(blockdata.indexOf("") + 5, blockdata.indexOf(""));
+            String bloccoId = blockdata.substring(blockdata.indexOf("<bid>") + 5, blockdata.indexOf("</bid>"));
 
             return ModServerConfig.blacklistBlock.contains(bloccoId);
         }
@@ -2140,7 +2145,7 @@ public class Blueprint {
 
                 StringBuilder nomeCorretto = new StringBuilder();
                 for (char c : blueprint_name.toCharArray()) {
-                    if ("".indexOf(c) == -1) {
+                    if ("\\/:*?\"<>|".indexOf(c) == -1) {
                         nomeCorretto.append(c);
                     }
                 }
@@ -2462,14 +2467,14 @@ public class Blueprint {
     public static String sanitizePathUnique(String input) {
 
         String base = input.toLowerCase(Locale.ROOT)
-                .replaceAll("", "_");
+                .replaceAll("[^a-z0-9_-]", "_");
 
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-1");
             byte[] digest = md.digest(input.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
-                hex.append(String.format("", b));
+                hex.append(String.format("%02x", b));
             }
             // prendo solo i primi 8 caratteri hex
             return base + "_" + hex.substring(0, 8);

@@ -123,12 +123,6 @@ public class PacketHandler {
                 .consumerMainThread(CtoS_RemoveShareWithOthers::handle)
                 .add();
 
-        INSTANCE.messageBuilder(CtoS_RemoveItem.class, getID(), NetworkDirection.PLAY_TO_SERVER)
-                .encoder(CtoS_RemoveItem::encode)
-                .decoder(CtoS_RemoveItem::new)
-                .consumerMainThread(CtoS_RemoveItem::handle)
-                .add();
-
         INSTANCE.messageBuilder(CtoS_SaveGlobalBlueprintInServer.class, getID(), NetworkDirection.PLAY_TO_SERVER)
                 .encoder(CtoS_SaveGlobalBlueprintInServer::encode)
                 .decoder(CtoS_SaveGlobalBlueprintInServer::new)

@@ -486,6 +486,10 @@ public class RenderingMethods{
                 this.height = height;
             }
 
+            public BLIT_Parametri(int startPosX, int startPosY, float offsetX, float offsetY, int width, int height, ResourceLocation img){
+                this(startPosX, startPosY, (int) offsetX, (int) offsetY, width, height, img);
+            }
+
             public void setPos(int startPosX, int startPosY){
                 this.startPosX = startPosX;
                 this.startPosY = startPosY;

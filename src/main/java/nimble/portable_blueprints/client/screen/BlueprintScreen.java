@@ -119,6 +119,11 @@ public class BlueprintScreen extends Screen {
         this.StartTimeAnim = System.currentTimeMillis() + 250;
     }
 
+    public BlueprintScreen(ItemStack blueprintItem, List<BlockPos> posContainer, boolean openAnimation){
+        this(blueprintItem, posContainer);
+        if(!openAnimation) this.StartTimeAnim = 0;
+    }
+
     @Override
     protected void m_7856_() {
         super.m_7856_();

@@ -49,7 +49,7 @@ public class ScannerScreen extends Screen {
 
     private boolean initFinito = false;
 
-    public static final String CharNonConsentiti = "";
+    public static final String CharNonConsentiti = "\\/:*?\"<>|";
 
     private boolean settingsOpen = false;
 
@@ -175,7 +175,7 @@ public class ScannerScreen extends Screen {
             PacketHandler.sendToServer(new CtoS_CreateBlueprint(new BlockPos(Operazioni.getVec3iFromString(item.m_41784_().m_128461_("coordinateAngolo1"))),
                     new BlockPos(Operazioni.getVec3iFromString(item.m_41784_().m_128461_("coordinateAngolo2"))),
                     editBox.m_94155_(), SETTINGS_CREATIVE_BLOCKS, richiestaID));
-            ArrayList<String> s = CtoS_CreateBlueprint.creaListaDati(new ArrayList<>((Collection<String>) ModConfig.ScannerIgnoredBlocks.get()));
+            var s = CtoS_CreateBlueprint.creaListaDati(new ArrayList<>((Collection<String>) ModConfig.ScannerIgnoredBlocks.get()));
             for(String val : s){
                 PacketHandler.sendToServer(new CtoS_CreateBlueprint(val, richiestaID));
                 try {
@@ -217,7 +217,7 @@ public class ScannerScreen extends Screen {
                     Label.testoParametri.startPosX = CentroX;
                     Label.testoParametri.posizione = RenderingMethods.PosizioneTesto.CENTRO;
 
-                    Label.testoParametri.setTesto(Component.m_237115_("gui.portable_blueprints.scanner.label_max_structure_reached").getString().replace("", String.valueOf(ServerToClientDatasShared.getRichiestaInteger(508))));
+                    Label.testoParametri.setTesto(Component.m_237115_("gui.portable_blueprints.scanner.label_max_structure_reached").getString().replace("%v%", String.valueOf(ServerToClientDatasShared.getRichiestaInteger(508))));
                     Label.testoParametri.color = 0xFF0000;
 
                     editBox.m_94186_(false);
@@ -232,8 +232,8 @@ public class ScannerScreen extends Screen {
                     Label.testoParametri.startPosX = CentroX;
                     Label.testoParametri.posizione = RenderingMethods.PosizioneTesto.CENTRO;
 
-                    String testo = Component.m_237115_("gui.portable_blueprints.scanner.label_max_structure_count").getString().replace("", String.valueOf(quantitaBlocchi)).replace("", String.valueOf(ServerToClientDatasShared.getRichiestaInteger(507)));
-                    Label.testoParametri.setTesto(testo.replace("", String.valueOf(ServerToClientDatasShared.getRichiestaInteger(507))));
+                    String testo = Component.m_237115_("gui.portable_blueprints.scanner.label_max_structure_count").getString().replace("%v%", String.valueOf(quantitaBlocchi)).replace("%v2%", String.valueOf(ServerToClientDatasShared.getRichiestaInteger(507)));
+                    Label.testoParametri.setTesto(testo.replace("%v2%", String.valueOf(ServerToClientDatasShared.getRichiestaInteger(507))));
                     Label.testoParametri.color = 0xFF0000;
 
                     editBox.m_94186_(false);

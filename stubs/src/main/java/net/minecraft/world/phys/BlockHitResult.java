@@ -1,6 +1,37 @@
 // Stand-in for the host (Minecraft/Forge): not the real BlockHitResult, only what the mod uses (see README).
 package net.minecraft.world.phys;
 
-public class BlockHitResult extends HitResult {
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 
+/** A ray hitting a block face (or missing, see miss). */
+public class BlockHitResult extends HitResult {
+    private final Direction direction;
+    private final BlockPos blockPos;
+    private final boolean miss;
+    private final boolean inside;
+
+    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
+        this(false, location, direction, blockPos, inside);
+    }
+
+    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
+        super(location);
+        this.miss = miss;
+        this.direction = direction;
+        this.blockPos = blockPos;
+        this.inside = inside;
+    }
+
+    public static BlockHitResult m_82426_(Vec3 location, Direction direction, BlockPos pos) { return new BlockHitResult(true, location, direction, pos, false); }
+    public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos pos) { return m_82426_(location, direction, pos); }
+
+    public BlockPos m_82425_() { return blockPos; }
+    public BlockPos getBlockPos() { return blockPos; }
+    public Direction m_82434_() { return direction; }
+    public Direction getDirection() { return direction; }
+    public boolean m_82436_() { return inside; }
+    public boolean isInside() { return inside; }
+
+    @Override public Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; }
 }

@@ -1,6 +1,10 @@
 // Stand-in for the host (Minecraft/Forge): not the real ServerStartingEvent, only what the mod uses (see README).
 package net.minecraftforge.event.server;
 
-public class ServerStartingEvent {
+import net.minecraft.server.MinecraftServer;
 
+public class ServerStartingEvent extends ServerLifecycleEvent {
+    public ServerStartingEvent(MinecraftServer server) {
+        super(server);
+    }
 }

@@ -1,6 +1,11 @@
-// Stand-in for the host (Minecraft/Forge): not the real InventoryHandler, only what the mod uses (see README).
+// Stand-in for Sophisticated Core: not the real InventoryHandler, only what the mod uses (see README).
 package net.p3pp3rf1y.sophisticatedcore.inventory;
 
-public class InventoryHandler {
+import net.minecraftforge.items.ItemStackHandler;
 
+/** A backpack's slots of live stacks. */
+public class InventoryHandler extends ItemStackHandler {
+    public InventoryHandler(int size) {
+        super(size);
+    }
 }

@@ -1,6 +1,11 @@
 // Stand-in for the host (Minecraft/Forge): not the real MobRenderer, only what the mod uses (see README).
 package net.minecraft.client.renderer.entity;
 
-public abstract class MobRenderer extends LivingEntityRenderer {
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.world.entity.Mob;
 
+public abstract class MobRenderer<T extends Mob, M extends EntityModel<T>> extends LivingEntityRenderer<T, M> {
+    public MobRenderer(EntityRendererProvider.Context context, M model, float shadowRadius) {
+        super(context, model, shadowRadius);
+    }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the host (Minecraft/Forge): not the real CraftingRecipe, only what the mod uses (see README).
 package net.minecraft.world.item.crafting;
 
-public interface CraftingRecipe extends Recipe {
+import net.minecraft.world.Container;
 
+public interface CraftingRecipe extends Recipe<Container> {
 }

@@ -1,6 +1,12 @@
 // Stand-in for the host (Minecraft/Forge): not the real EntityBlock, only what the mod uses (see README).
 package net.minecraft.world.level.block;
 
-public interface EntityBlock {
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 
+/** A block that has a block entity. */
+public interface EntityBlock {
+    /** newBlockEntity */
+    BlockEntity m_142194_(BlockPos pos, BlockState state);
 }

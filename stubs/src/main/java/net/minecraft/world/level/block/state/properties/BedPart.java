@@ -2,5 +2,8 @@
 package net.minecraft.world.level.block.state.properties;
 
 public enum BedPart {
-    ;
+    HEAD, FOOT;
+
+    @Override
+    public String toString() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

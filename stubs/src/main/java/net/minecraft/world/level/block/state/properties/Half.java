@@ -2,5 +2,8 @@
 package net.minecraft.world.level.block.state.properties;
 
 public enum Half {
-    ;
+    TOP, BOTTOM;
+
+    @Override
+    public String toString() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

@@ -1,4 +1,4 @@
-package nimble.robautile;
+package nimble.portable_blueprints.robautile;
 
 /**
  * Shows a window of at most MaxNameTextChar characters. When the text is longer than that, the

@@ -1,4 +1,4 @@
-package nimble.robautile;
+package nimble.portable_blueprints.robautile;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.BufferBuilder;
@@ -278,6 +278,10 @@ public class RenderingGraphics {
         }
     }
 
+
+    public static void renderBorderBox(PoseStack poseStack, Matrix4f projection, Vec3 angolo1, Vec3 angolo2, Vec3 colore, float alpha, boolean hasTexture) {
+        renderBorderBox(poseStack, angolo1, angolo2, colore, alpha, hasTexture);
+    }
 
     /**
      * Draws the twelve edges of the box enclosing both corner blocks as 0.1-thick bars. When

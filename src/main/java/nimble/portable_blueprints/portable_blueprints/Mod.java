@@ -6,21 +6,23 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
-import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import nimble.portable_blueprints.Events.BlueprintWorldInjection;
 import nimble.portable_blueprints.altro.Blueprint;
+import nimble.portable_blueprints.init.ModEntities;
 import nimble.portable_blueprints.init.ModItems;
 import nimble.portable_blueprints.init.ModTabs;
+import nimble.portable_blueprints.mod_compatibility.ModCompatibilityInit;
+import nimble.portable_blueprints.network.PacketHandler;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
-@Mod(MOD.MODID)
-public class MOD {
-    public static final Logger LOGGER = LogManager.getLogger(MOD.class);
+@net.minecraftforge.fml.common.Mod(Mod.MODID)
+public class Mod {
+    public static final Logger LOGGER = LogManager.getLogger(Mod.class);
     public static final String MODID = "portable_blueprints";
     /**
      * Entries are compared against registry namespaces, so each must match a mod id exactly.
@@ -28,11 +30,12 @@ public class MOD {
      */
     public static final List<String> ListaModContainerNonConsentiti = List.of("storagedrawers");
 
-    public MOD(FMLJavaModLoadingContext context) {
+    public Mod(FMLJavaModLoadingContext context) {
         IEventBus modEventBus = context.getModEventBus();
 
         ModItems.REGISTRY.register(modEventBus);
         ModTabs.REGISTRY.register(modEventBus);
+        ModEntities.REGISTRY.register(modEventBus);
 
         // Registers this instance on the Forge game bus, separate from the mod bus used for the
         // registries above.
@@ -44,6 +47,10 @@ public class MOD {
         // Registrazione del CONFIG ==========================
         //===================================================
         context.registerConfig(net.minecraftforge.fml.config.ModConfig.Type.COMMON, ModConfig.SPEC);
+        context.registerConfig(net.minecraftforge.fml.config.ModConfig.Type.SERVER, ModServerConfig.SPEC);
+
+        ModCompatibilityInit.init();
+        PacketHandler.register();
 
         BlueprintWorldInjection.creaDirectoryConFileSetting();
     }
@@ -60,6 +67,10 @@ public class MOD {
 
         String IDMod = IDrisorsa.getNamespace();
         return !ListaModContainerNonConsentiti.contains(IDMod);
+    }
+
+    public static void printLoggerError(String messaggio) {
+        LOGGER.error(messaggio);
     }
 
 }
