@@ -12,6 +12,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.joml.Matrix4f;
 import org.lwjgl.glfw.GLFW;
@@ -52,6 +55,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
@@ -59,6 +63,7 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
@@ -67,13 +72,9 @@ import net.minecraftforge.event.level.LevelEvent;
 import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
-import net.minecraftforge.fml.LogicalSide;
-import net.minecraftforge.network.NetworkQueue;
-import net.minecraftforge.server.ServerLifecycleHooks;
-import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.LogicalSide;
 import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
@@ -82,6 +83,9 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.network.NetworkQueue;
+import net.minecraftforge.server.ServerLifecycleHooks;
+import net.p3pp3rf1y.sophisticatedbackpacks.SophisticatedBackpacks;
 
 /**
  * Loads the mod as Forge does and plays singleplayer: an integrated server with one level and the player,
@@ -98,6 +102,9 @@ public class Launcher {
     public static Object modInstance;
     public static IEventBus modBus;
     private static boolean modLoaded;
+    /** What the mod registered for entity rendering (each client's EntityRenderDispatcher loads it). */
+    static final EntityRenderersEvent.RegisterLayerDefinitions layerDefinitions = new EntityRenderersEvent.RegisterLayerDefinitions();
+    static final EntityRenderersEvent.RegisterRenderers renderers = new EntityRenderersEvent.RegisterRenderers();
 
     /** The launcher started last. */
     public static Launcher current;
@@ -114,6 +121,8 @@ public class Launcher {
     public LocalPlayer localPlayer;
     /** Mouse position on the screen (GUI coordinates). */
     public double mouseX, mouseY;
+    /** The GuiGraphics of the last rendered frame (its texts list holds what was drawn as text). */
+    public GuiGraphics lastFrame;
 
     public Launcher(Path gameDir, String... optionalMods) {
         this.gameDir = gameDir.toAbsolutePath().normalize();
@@ -126,7 +135,10 @@ public class Launcher {
             throw new RuntimeException(e);
         }
         FMLPaths.setGameDir(this.gameDir);
+        mc = new Minecraft(this.gameDir.toFile());
+        mc.setGameThread(Thread.currentThread());
         loadMod(this.optionalMods);
+        mc.m_91290_().load(layerDefinitions, renderers);
         loadConfigs(ModConfig.Type.COMMON, ModConfig.Type.CLIENT);
         startServer();
         login("Dev");
@@ -140,6 +152,7 @@ public class Launcher {
         ModList.get().setLoaded("minecraft", true);
         ModList.get().setLoaded("forge", true);
         for (String m : optionalMods) ModList.get().setLoaded(m, true);
+        if (optionalMods.contains(SophisticatedBackpacks.MODID)) SophisticatedBackpacks.register(); // the backpack mod's items, block, block entity
         if (modLoaded) return;
         modLoaded = true;
 
@@ -176,8 +189,8 @@ public class Launcher {
 
         modBus.post(new EntityAttributeCreationEvent());
         modBus.post(new FMLCommonSetupEvent());
-        modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions());
-        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        modBus.post(layerDefinitions);
+        modBus.post(renderers);
         modBus.post(new RegisterKeyMappingsEvent());
         modBus.post(new FMLClientSetupEvent());
         Language.load(modId);
@@ -229,9 +242,7 @@ public class Launcher {
     public void login(String name) {
         player = addPlayer(name);
         NetworkQueue.clientPlayer = () -> player;
-        mc = new Minecraft(gameDir.toFile());
         mc.singleplayerServer = server;
-        mc.setGameThread(Thread.currentThread());
         clientLevel = new ClientLevel(level);
         localPlayer = new LocalPlayer(mc, clientLevel, player.m_36316_(), player.m_150109_());
         localPlayer.shareStateWith(player);
@@ -252,10 +263,15 @@ public class Launcher {
         level.removePlayer(p);
     }
 
-    /** Saves the level, logs the player out and stops the server. */
+    /** Saves the level (LevelEvent.Save), as the autosave every 6000 ticks and the stop do. */
+    public void save() {
+        post(new LevelEvent.Save(level));
+    }
+
+    /** Saves the level, logs the players out and stops the server. */
     public void stop() {
         if (server == null || server.stopped) return;
-        post(new LevelEvent.Save(level));
+        save();
         for (ServerPlayer p : new ArrayList<>(server.playerList.getPlayers())) removePlayer(p);
         server.stopped = true;
         post(new ServerStoppedEvent(server));
@@ -276,10 +292,11 @@ public class Launcher {
         renderFrame();
     }
 
+    /** The server's tick: its queued tasks and received messages, then START, players, level, END. */
     void tickServer() {
-        post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         server.runQueuedTasks();
         for (NetworkQueue.Packet p : NetworkQueue.takeToServer()) p.channel().deliver(p);
+        post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         for (ServerPlayer p : new ArrayList<>(server.playerList.getPlayers())) {
             post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, p, LogicalSide.SERVER));
             p.m_150109_().tick(p);
@@ -288,31 +305,41 @@ public class Launcher {
         level.tick();
         post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
         server.tickCount++;
+        if (server.tickCount % 6000 == 0) save();
     }
 
+    /** The client's tick: its queued tasks and received messages (those for the client's player), then START, player, screen, END. */
     void tickClient() {
-        post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         mc.runAllTasks();
         for (NetworkQueue.Packet p : NetworkQueue.takeToClient())
             if (player != null && p.receiver().equals(player.m_20148_())) p.channel().deliver(p);
+        post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (localPlayer != null) {
             post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, localPlayer, LogicalSide.CLIENT));
             localPlayer.m_150109_().tick(localPlayer);
             post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, localPlayer, LogicalSide.CLIENT));
         }
+        if (clientLevel != null) clientLevel.tickEntities();
         if (mc.f_91080_ != null) mc.f_91080_.m_86600_();
         post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /** One frame: the level render stages, the HUD overlay, the open screen at the mouse. Drawing itself is a no-op. */
+    /** One frame: the level render stages, the HUD overlay, the open screen at the mouse, the toasts. Drawing itself is a no-op. */
     public void renderFrame() {
         float partial = 1f;
         PoseStack pose = new PoseStack();
         Matrix4f projection = new Matrix4f();
-        if (localPlayer != null) mc.f_91077_ = localPlayer.m_19907_(5.0, partial, false);
+        pick();
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values())
             post(new RenderLevelStageEvent(stage, pose, projection, partial, mc.f_91063_.m_109153_()));
+        if (clientLevel != null) { // the entities, each through its renderer, relative to the camera
+            Vec3 cam = mc.f_91063_.m_109153_().m_90583_();
+            for (net.minecraft.world.entity.Entity e : new ArrayList<>(clientLevel.entityCopies.values()))
+                mc.m_91290_().m_114384_(e, e.m_20185_() - cam.f_82479_, e.m_20186_() - cam.f_82480_, e.m_20189_() - cam.f_82481_,
+                        e.m_146908_(), partial, pose, mc.m_91269_().m_110104_(), 0xF000F0);
+        }
         GuiGraphics gg = new GuiGraphics(mc);
+        lastFrame = gg;
         if (!post(new RenderGuiOverlayEvent.Pre(gg, partial)))
             post(new RenderGuiOverlayEvent.Post(gg, partial));
         Screen screen = mc.f_91080_;
@@ -320,12 +347,19 @@ public class Launcher {
             screen.m_88315_(gg, (int) mouseX, (int) mouseY, partial);
             post(new ScreenEvent.Render.Post(screen, gg, (int) mouseX, (int) mouseY, partial));
         }
+        mc.m_91300_().m_94920_(gg);
     }
 
     // ------------------------------------------------------------------ player inputs
 
+    /** What the player looks at (Minecraft.hitResult, reach 5), as the game updates it each frame. */
+    public void pick() {
+        if (localPlayer != null) mc.f_91077_ = localPlayer.m_19907_(5.0, 1f, false);
+    }
+
     /** Right-click in the air with the main hand item: client Item.use, then server Item.use. */
     public void useItem() {
+        pick();
         useSide(localPlayer, clientLevel);
         useSide(player, level);
     }
@@ -479,8 +513,19 @@ public class Launcher {
 
     /** The chat messages the player received, as text. */
     public List<String> chat() {
+        return chat(player);
+    }
+
+    public List<String> chat(Player p) {
         List<String> out = new ArrayList<>();
-        for (Component c : player.chatMessages) out.add(c.getString());
+        for (Component c : p.chatMessages) out.add(c.getString());
+        return out;
+    }
+
+    /** The action-bar messages the player received, as text. */
+    public List<String> actionBar() {
+        List<String> out = new ArrayList<>();
+        for (Component c : player.actionBarMessages) out.add(c.getString());
         return out;
     }
 
@@ -541,27 +586,44 @@ public class Launcher {
 
     // ------------------------------------------------------------------ console
 
-    public static void main(String[] args) throws IOException {
+    /** Runs the game at 20 ticks a second while reading console lines from standard input, until "stop" (or end of input). */
+    public static void main(String[] args) throws Exception {
         if (args.length < 1) {
             System.err.println("usage: java host.Launcher <gameDir> [projecte] [sophisticatedbackpacks]");
             System.exit(2);
         }
         Launcher l = new Launcher(Path.of(args[0]), Arrays.copyOfRange(args, 1, args.length));
         System.out.println("[launcher] " + modId + " loaded" + (l.optionalMods.isEmpty() ? "" : " with " + l.optionalMods)
-                + "; type /command (as console), 'p /command' (as the player), 'tick N', 'give <item> [count] [nbt]', 'use', 'useon x y z [face]', 'say <text>'... or 'stop'");
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        String line;
-        while ((line = in.readLine()) != null) {
-            line = line.trim();
-            if (line.isEmpty()) continue;
-            if (line.equals("stop")) break;
+                + "; type /command (as console), 'p /command' (as the player), 'tick N', 'give <item> [count] [nbt]', 'use',"
+                + " 'useon x y z [face]', 'say <text>'... or 'stop'");
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = in.readLine()) != null) lines.add(line);
+            } catch (IOException ignored) {
+            }
+            lines.add("stop");
+        }, "console");
+        reader.setDaemon(true);
+        reader.start();
+        while (true) {
+            String line = lines.poll(50, TimeUnit.MILLISECONDS);
+            if (line != null && line.trim().equals("stop")) break;
             try {
-                l.consoleLine(line);
+                if (line == null) {
+                    l.tick();
+                    l.printNewChat();
+                } else if (!line.isBlank()) {
+                    l.consoleLine(line.trim());
+                }
             } catch (RuntimeException e) {
                 System.out.println("[launcher] error: " + e);
+                e.printStackTrace();
             }
         }
         l.stop();
         System.out.println("[launcher] stopped");
+        System.exit(0);
     }
 }

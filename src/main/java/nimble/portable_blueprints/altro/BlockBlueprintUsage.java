@@ -51,8 +51,8 @@ public class BlockBlueprintUsage {
 	public static void loadData() {
         try{
             File BlockBanData = new File(CBPHWorldDir.toFile(), "block.data");
-            // The file is read back as a JSON array of UUID values.
-            Type type = new TypeToken<List<UUID>>() {}.getType();
+            // The file is read back as a JSON array of player names.
+            Type type = new TypeToken<List<String>>() {}.getType();
 		    try (Reader reader = new FileReader(BlockBanData)) {
                 PlayersBlock = GSON.fromJson(reader, type);
             } catch (Exception e) {

@@ -196,7 +196,6 @@ public class Blueprint {
                 //faccio si che se non trova più il player con quell'uuid annulli tutto e lo rimuovo
                 if (key.serverLevel.m_46003_(key.uuid) == null) {
                     creazioneDati.remove(key);
-                    PacketHandler.sendToPlayer(new StoC_ProgressBarPlayer(4, 0, true), (ServerPlayer) key.serverLevel.m_46003_(key.uuid));
                     key = null;
                 }
 
@@ -892,7 +891,8 @@ public class Blueprint {
 
         SharedWithMe swm = getSharedBlueprints(level, player.m_20148_());
         for (UUID shared_with : swm.getAllSpecificSWOBPlayersUUID(nome)) {
-            //rimuovo a chi l'ho condiviso
+            //rimuovo a chi l'ho condiviso (the owner itself stands for the public share)
+            if (shared_with.equals(player.m_20148_())) removeSharedBlueprintAsGlobal(level, shared_with, nome);
             removeSharedBlueprint(level, nome, player.m_20148_(), shared_with);
         }
 
@@ -1065,8 +1065,8 @@ public class Blueprint {
 
             double fCos = Math.abs(Math.cos(rad));
             double fSin = Math.abs(Math.sin(rad));
-            ruotato.lunghezzaX = (int) Math.ceil(this.lunghezzaX * fCos + this.lunghezzaZ * fSin);
-            ruotato.lunghezzaZ = (int) Math.ceil(this.lunghezzaX * fSin + this.lunghezzaZ * fCos);
+            ruotato.lunghezzaX = (int) Math.ceil(this.lunghezzaX * fCos + this.lunghezzaZ * fSin - 1e-9);
+            ruotato.lunghezzaZ = (int) Math.ceil(this.lunghezzaX * fSin + this.lunghezzaZ * fCos - 1e-9);
 
             double centroOrigX = (this.lunghezzaX - 1) / 2.0;
             double centroOrigZ = (this.lunghezzaZ - 1) / 2.0;

@@ -73,6 +73,7 @@ public class ClientMethods {
 		SendingGlobalBlueprintToServer = false;
 		
 		VisualizeBlueprintDatas.reset();
+		nimble.portable_blueprints.items.Blueprint.currentInHandBlueprint = "";
 		
 		ServerBlackListBlocks.clear();
 		ServerBlackListBlocksCompleta = false;

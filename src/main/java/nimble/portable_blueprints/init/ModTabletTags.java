@@ -104,11 +104,10 @@ public class ModTabletTags {
 
                 //creating default file
                 if(!server_tags.exists()) {
-                    try (FileWriter writer = new FileWriter(server_tags)) {
-                        // The default written is whatever TagDatas holds in this process at
-                        // start-up.
-                        GSON.toJson(TagDatas, writer);
-                    } catch (IOException ignored) {}
+                    // The default is the bundled tags.json (TagDatas is only loaded at client login, after the server start).
+                    try (InputStream is = ModTabletTags.class.getResourceAsStream("/portable_blueprints/settings/tags.json")) {
+                        java.nio.file.Files.copy(is, server_tags.toPath());
+                    } catch (Exception ignored) {}
                 }
             }catch (Exception e) {
                 nimble.portable_blueprints.portable_blueprints.Mod.printLoggerError("Can't load Tags from the world/server!");

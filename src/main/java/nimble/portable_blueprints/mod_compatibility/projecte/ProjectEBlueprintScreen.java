@@ -178,9 +178,10 @@ public class ProjectEBlueprintScreen {
         EMC_Attivo = !EMC_Attivo;
 
         B_ActiveEMC.m_257544_(Tooltip.m_257550_(Component.m_237115_("gui.portable_blueprints.compatibility.projecte.gui.tooltip." + (EMC_Attivo ? "deactive" : "active")+"_emc")));
-        // The value sent is the inverse of the tag stored on the client stack, not EMC_Attivo. The
-        // two match only if the stack tag reflects the last toggle.
+        // The value sent is the inverse of the tag stored on the client stack, so the stack's tag
+        // is updated too, as the screen's other toggles do.
         PacketHandler.sendToServer(new CtoS_UpdateItemBlueprintNBT(BlueprintItem,"projecte_active_emc",!BlueprintItem.m_41784_().m_128471_("projecte_active_emc")));
+        BlueprintItem.m_41784_().m_128379_("projecte_active_emc", EMC_Attivo);
 
     }
 

@@ -209,6 +209,7 @@ public class SophisticatedBackpacksMetodi {
                 v = new Tuple<>(true, player.m_20182_().m_82520_(0, 1, 0));
                 break;
             }
+            else if(isABackpack(itemStack) && (v = removeItemFromBackpack(player, world, itemStack, Target)) != null) break; // a backpack inside the backpack
         }
 
         return v;
@@ -223,6 +224,7 @@ public class SophisticatedBackpacksMetodi {
             else{
                 ItemQuantity.put(itemStack.m_41720_(), itemStack.m_41613_() * count);
             }
+            if(isABackpack(itemStack)) getAllItemFromBackpack(itemStack, ItemQuantity); // a backpack inside the backpack
         }
     }
 }

@@ -52,8 +52,8 @@ public class CtoS_RemoveShareWithOthers {
         context.enqueueWork(() -> {
             ServerPlayer player = context.getSender();
             ServerLevel level = player.m_284548_();
-            // The creator is taken from the connection's sender rather than from the message.
-            UUID creatore = player.m_20148_();
+            // The creator is the sender; an operator (level 3, as IS_PLAYER_OP answers) may name another owner (ban).
+            UUID creatore = player.m_20310_(3) ? creatore_richiesta : player.m_20148_();
             // the creator as recipient stands for the global share
             if(creatore.equals(ricevente)) {
                 Blueprint.removeSharedBlueprintAsGlobal(level, creatore, nome);

@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * An entity's synced values. Client and server share one world here, so the values are simply kept
- * on the entity (nothing is sent).
+ * An entity's synced values, kept on the entity. The client's copy of an entity takes the server
+ * entity's values each client tick (ClientLevel.tickEntities), as the sync packets would give them.
  */
 public class SynchedEntityData {
     private static final Map<Class<?>, Integer> NEXT_ID = new HashMap<>();
@@ -47,4 +47,7 @@ public class SynchedEntityData {
         values.put(key.id, value);
     }
     public <T> void set(EntityDataAccessor<T> key, T value) { m_135381_(key, value); }
+
+    /** Takes every value of the other entity's data (the client copy's sync). */
+    public void copyFrom(SynchedEntityData other) { values.putAll(other.values); }
 }

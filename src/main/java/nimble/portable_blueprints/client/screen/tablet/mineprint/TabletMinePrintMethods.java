@@ -154,11 +154,6 @@ public class TabletMinePrintMethods {
                         BPD = new BlueprintsPreviewMethods.BlueprintPreviewData(null);
                         BPD.iconTexture = BlueprintsPreviewMethods.MapIconsRL.get(Blueprint.sanitizePathUnique(id));
                         idStruttura = id;
-                        // With no owner the ID is kept as is. Otherwise the "personal"/"global"
-                        // text is replaced by the owner's UUID string, giving the key that the tag
-                        // replies use.
-                        idStrutturaOriginal = owner==null?id:id.replace("personal", owner.toString()).replace("global", owner.toString());
-
                         for(Tuple<String, UUID> data : TabletClientDatas.getDatas().followedData) {
                             // Owners are compared null-safely: a null stored owner matches only a
                             // null owner. The same test is used at the follow checks further down.
@@ -167,13 +162,6 @@ public class TabletMinePrintMethods {
                                 break;
                             }
                         }
-
-                        // Stale tags are dropped before asking again, so the tag block below waits
-                        // for the fresh reply instead of reusing old data.
-                        ServerToClientDatasShared.BlueprintTags.remove(idStrutturaOriginal);
-                        PacketHandler.sendToServer(
-                            new CtoS_GetBlueprintTags(owner, BName) // Request the server to send the tags of the blueprint
-                        );
                     } else {
                         // There is no cached icon, so the full blueprint is requested instead. For
                         // any other type idRequest stays -1.
@@ -181,6 +169,17 @@ public class TabletMinePrintMethods {
                         else if (type.equals(TYPE.SHARED_GLOBAL)) this.idRequest = VisualizeBlueprintDatas.newVisualizeBlueprint(owner, BName, false, false);
                         else if (type.equals(TYPE.PERSONAL)) this.idRequest = VisualizeBlueprintDatas.newVisualizeBlueprint(owner, BName, false, false);
                     }
+                    // With no owner the ID is kept as is. Otherwise the "personal"/"global"
+                    // text is replaced by the owner's UUID string, giving the key that the tag
+                    // replies use. Cached icon or not, the tags are asked for.
+                    idStrutturaOriginal = owner==null?id:id.replace("personal", owner.toString()).replace("global", owner.toString());
+
+                    // Stale tags are dropped before asking again, so the tag block below waits
+                    // for the fresh reply instead of reusing old data.
+                    ServerToClientDatasShared.BlueprintTags.remove(idStrutturaOriginal);
+                    PacketHandler.sendToServer(
+                        new CtoS_GetBlueprintTags(owner, BName) // Request the server to send the tags of the blueprint
+                    );
                     // The reply is consumed whether or not an icon was found, so this branch runs
                     // at most once per reply.
                     ServerToClientDatasShared.StringMap.remove(this.BlueprintIDRequest);
@@ -246,7 +245,7 @@ public class TabletMinePrintMethods {
                 // Once the icon texture and the vertex data are both ready, the final ID is fixed
                 // and the heavy structure data is freed.
                 if(BPD.iconTexture!=null&&BPD.isDatiVertexPronti) {
-                    idStruttura = BPD.getUnicID(this.type.name());
+                    idStruttura = BPD.getUnicID(this.type.equals(TYPE.SERVER)?"server":(this.type.equals(TYPE.SHARED_GLOBAL)?"global":"personal"));
 
                     for(Tuple<String, UUID> data : TabletClientDatas.getDatas().followedData) {
                         if(data.m_14418_().equals(idStruttura)&&(data.m_14419_()==null?data.m_14419_()==owner:data.m_14419_().equals(owner))) {

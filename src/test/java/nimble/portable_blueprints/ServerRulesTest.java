@@ -1,0 +1,251 @@
+package nimble.portable_blueprints;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraftforge.common.capabilities.ForgeCapabilities;
+import net.minecraftforge.items.IItemHandler;
+import nimble.portable_blueprints.altro.ExternalBlueprintContainerMetodi;
+import nimble.portable_blueprints.client.screen.BlueprintScreen;
+import nimble.portable_blueprints.entity.custom.BusinessVillagerEntity;
+import nimble.portable_blueprints.init.ModItems;
+import nimble.portable_blueprints.network.CtoS_CreaItemBlueprint;
+import nimble.portable_blueprints.network.CtoS_UpdateServerConfigurationValue;
+import nimble.portable_blueprints.network.CtoS_UpdateServerConfigurationValue.TipoValore;
+import nimble.portable_blueprints.network.PacketHandler;
+import nimble.portable_blueprints.portable_blueprints.ModServerConfig;
+
+/** J8 business villager, J21 game rules, J23 config values, on a game started as usual. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class ServerRulesTest extends GameTest {
+    static final BlockPos CUBE = new BlockPos(40, 64, 40), MIX = new BlockPos(40, 64, 50);
+
+    @BeforeAll
+    static void boot() {
+        start();
+        fill(CUBE, CUBE.m_7918_(2, 2, 2), "minecraft:stone"); // 27 blocks
+        scan("cube", CUBE, CUBE.m_7918_(2, 2, 2));
+        game.setBlock(MIX, "minecraft:stone");
+        game.setBlock(MIX.m_7918_(1, 0, 0), "minecraft:glass");
+        game.setBlock(MIX.m_7918_(2, 0, 0), "minecraft:chest");
+        chest(MIX.m_7918_(2, 0, 0)).insertItem(0, new ItemStack(Items.DIAMOND, 5), false);
+        scan("mixed", MIX, MIX.m_7918_(2, 0, 0));
+        game.op(game.player, 3);
+    }
+
+    /** J21: the game rules, set as the configuration app does, bound block-entity copying, the build cooldown and the linked containers. */
+    @Test
+    void gameRulesBoundBuildsAndLinkedContainers() throws Exception {
+        game.setGameMode(GameType.CREATIVE);
+        BlockPos a = new BlockPos(100, 64, 0), b = new BlockPos(100, 64, 4), c = new BlockPos(100, 64, 8), d = new BlockPos(100, 64, 12);
+        build(getItem("mixed"), a);
+        waitFor(() -> chest(a.m_7918_(2, 0, 0)) != null);
+        assertTrue(chest(a.m_7918_(2, 0, 0)).getStackInSlot(0).m_41619_(), "allowNBTDataCopy is off by default");
+        rule(TipoValore.AllowNBTDataCopy, "true");
+        build(getItem("mixed"), b);
+        waitFor(() -> chest(b.m_7918_(2, 0, 0)) != null);
+        assertEquals(5, chest(b.m_7918_(2, 0, 0)).getStackInSlot(0).m_41613_());
+
+        // a 3 second cooldown for a player who is not an operator
+        rule(TipoValore.BlueprintsCooldown, "3");
+        game.op(game.player, 0);
+        long start = System.currentTimeMillis();
+        build(getItem("mixed"), c);
+        waitFor(() -> game.level.m_8055_(c).m_60713_(Blocks.f_50069_));
+        build(getItem("mixed"), d);
+        waitFor(() -> game.chat().stream().anyMatch(l -> l.matches("Wait [12] seconds before building again\\.")));
+        game.tick(10);
+        assertTrue(game.level.m_8055_(d).m_60713_(Blocks.f_50016_));
+        Thread.sleep(Math.max(0, start + 3100 - System.currentTimeMillis()));
+        build(getItem("mixed"), d);
+        waitFor(() -> game.level.m_8055_(d).m_60713_(Blocks.f_50069_));
+        game.op(game.player, 3);
+        rule(TipoValore.BlueprintsCooldown, "0");
+
+        // one linked container at most: linking a second one drops the first
+        rule(TipoValore.MaxBlueprintContainers, "1");
+        ItemStack item = getItem("mixed");
+        build(item, new BlockPos(0, 64, 0));
+        game.mc.m_91152_(null);
+        game.useOn(a.m_7918_(2, 0, 0), Direction.UP);
+        game.useOn(b.m_7918_(2, 0, 0), Direction.UP);
+        assertEquals(List.of(b.m_7918_(2, 0, 0)), ExternalBlueprintContainerMetodi.getContainersBlockPosFromBlueprint(game.player.m_21205_()));
+        rule(TipoValore.MaxBlueprintContainers, "20");
+        game.setGameMode(GameType.SURVIVAL);
+    }
+
+    /** J23: a block in the SERVER config's blacklist is left out of a build. */
+    @Test
+    void blacklistedBlocksAreNotBuilt() throws Exception {
+        game.setGameMode(GameType.CREATIVE);
+        ModServerConfig.BlacklistBlock.set(List.of("minecraft:glass"));
+        ModServerConfig.saveConfigFile();
+        try {
+            BlockPos at = new BlockPos(120, 64, 0);
+            build(getItem("mixed"), at);
+            waitFor(() -> chest(at.m_7918_(2, 0, 0)) != null);
+            game.tick(20);
+            assertTrue(game.level.m_8055_(at).m_60713_(Blocks.f_50069_));
+            assertTrue(game.level.m_8055_(at.m_7918_(1, 0, 0)).m_60713_(Blocks.f_50016_));
+        } finally {
+            ModServerConfig.BlacklistBlock.set(List.of());
+            ModServerConfig.saveConfigFile();
+            game.setGameMode(GameType.SURVIVAL);
+        }
+    }
+
+    /** J21: after a restart with the player in the block ban list file, builds are refused. */
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void aBannedPlayerCannotBuild() throws Exception {
+        game.stop();
+        Files.writeString(world("portable_blueprints", "general", "block.data"), "[\"Dev\"]");
+        game.startServer();
+        game.login("Dev");
+        game.tick();
+        game.setGameMode(GameType.CREATIVE);
+        BlockPos at = new BlockPos(140, 64, 0);
+        build(getItem("mixed"), at);
+        waitFor(() -> game.chat().contains("You are not allowed to build blueprints."));
+        game.tick(30);
+        assertTrue(game.level.m_8055_(at).m_60713_(Blocks.f_50016_));
+    }
+
+    /** J8: over 20 obstructions with the rule on, the villager comes; using it clears the obstructing blocks. */
+    @Test
+    void businessVillagerClearsObstructions() throws Exception {
+        rule(TipoValore.BusinessVillagerEnabled, "true");
+        BlockPos at = new BlockPos(80, 64, 80);
+        fill(at, at.m_7918_(2, 2, 2), "minecraft:dirt");
+        game.teleport(78.5, 64, 78.5);
+        build(getItem("cube"), at);
+        waitFor(() -> villager() != null);
+        BusinessVillagerEntity bve = villager();
+        assertEquals(game.player.m_20148_(), bve.getTargetBP());
+        assertTrue(game.chat().contains("27 blocks are in the way."), game.chat().toString());
+        game.tick(25); // the client's villager appears, tells its target, and shows the pick
+        assertTrue(game.chat().contains(Component.m_237115_("portable_blueprints.gui.entity.businessvillager.text").getString()));
+
+        // the player stands before it, looks at the pick and right-clicks
+        double yaw = Math.toRadians(bve.m_146908_()), fx = -Math.sin(yaw), fz = Math.cos(yaw);
+        game.teleport(bve.m_20185_() + fx * 2, bve.m_20186_(), bve.m_20189_() + fz * 2);
+        game.lookAt(bve.m_20185_() + fx * 0.75, bve.m_20186_() + 0.5 + bve.m_20206_() * 0.5, bve.m_20189_() + fz * 0.75);
+        game.mc.f_91066_.f_92095_.m_7249_(true);
+        try {
+            waitFor(() -> game.level.m_8055_(at.m_7918_(2, 2, 2)).m_60713_(Blocks.f_50016_) && villager() == null);
+        } finally {
+            game.mc.f_91066_.f_92095_.m_7249_(false);
+        }
+        assertTrue(game.level.m_8055_(at).m_60713_(Blocks.f_50016_));
+        assertTrue(BusinessVillagerEntity.listaBVEVivi.isEmpty());
+
+        // left alone, a villager leaves after 1000 ticks
+        fill(at, at.m_7918_(2, 2, 2), "minecraft:dirt");
+        build(getItem("cube"), at);
+        waitFor(() -> villager() != null);
+        game.tick(985);
+        assertNotNull(villager());
+        game.tick(15);
+        assertNull(villager());
+
+        // with the rule off, none comes
+        rule(TipoValore.BusinessVillagerEnabled, "false");
+        build(getItem("cube"), at);
+        waitFor(() -> game.chat().stream().filter(l -> l.endsWith("blocks are in the way.")).count() == 3);
+        game.tick(5);
+        assertNull(villager());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    static BusinessVillagerEntity villager() {
+        for (Entity e : game.level.getEntities())
+            if (e instanceof BusinessVillagerEntity b && !b.m_213877_()) return b;
+        return null;
+    }
+
+    static void rule(TipoValore rule, String value) {
+        PacketHandler.sendToServer(new CtoS_UpdateServerConfigurationValue(rule, value));
+        game.tick(2);
+    }
+
+    static IItemHandler chest(BlockPos pos) {
+        BlockEntity be = game.level.m_7702_(pos);
+        return be == null ? null : be.getCapability(ForgeCapabilities.ITEM_HANDLER).orElse(null);
+    }
+
+    static void fill(BlockPos a, BlockPos b, String block) {
+        for (int x = a.m_123341_(); x <= b.m_123341_(); x++)
+            for (int y = a.m_123342_(); y <= b.m_123342_(); y++)
+                for (int z = a.m_123343_(); z <= b.m_123343_(); z++) game.setBlock(new BlockPos(x, y, z), block);
+    }
+
+    /** Asks for the item as the tablet does and returns the new stack. */
+    static ItemStack getItem(String name) {
+        Inventory inv = game.player.m_150109_();
+        for (int i = 0; i < inv.f_35974_.size(); i++)
+            if (inv.f_35974_.get(i).m_41784_().m_128461_("nome").equals(name)) inv.m_6836_(i, ItemStack.f_41583_);
+        PacketHandler.sendToServer(new CtoS_CreaItemBlueprint(name));
+        game.tick(2);
+        for (ItemStack s : inv.f_35974_)
+            if (s.m_150930_(ModItems.BLUEPRINT.get()) && s.m_41784_().m_128461_("nome").equals(name)) return s;
+        throw new AssertionError("no blueprint item " + name + "; chat: " + game.chat());
+    }
+
+    /** Holds the blueprint, right-clicks the block under the origin, opens the blueprint screen, presses the buttons, then BUILD. */
+    static void build(ItemStack item, BlockPos origin, String... buttons) throws Exception {
+        game.mc.m_91152_(null);
+        Inventory inv = game.player.m_150109_();
+        int slot = inv.f_35974_.indexOf(item);
+        if (slot >= 9) {
+            inv.m_6836_(slot, inv.m_8020_(0));
+            inv.m_6836_(0, item);
+            slot = 0;
+        }
+        inv.f_35977_ = slot;
+        game.tick(2);
+        game.useOn(origin.m_7495_(), Direction.UP);
+        game.lookAt(game.player.m_20185_(), 300, game.player.m_20189_());
+        game.useItem();
+        assertInstanceOf(BlueprintScreen.class, game.mc.f_91080_);
+        game.tick(2);
+        for (String b : buttons) clickWidget((GuiEventListener) field(game.mc.f_91080_, b));
+        game.tick(2);
+        clickWidget((GuiEventListener) field(game.mc.f_91080_, "B_BUILD"));
+    }
+
+    static Object field(Object o, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** Ticks (letting the mod's own threads run) until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            game.tick();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean(), "condition not reached; chat: " + game.chat());
+    }
+}
