@@ -77,6 +77,15 @@ class ServerRulesStartTest extends GameTest {
         ServerRulesTest.waitFor(() -> game.level.m_8055_(at2.m_7494_()).m_60713_(Blocks.f_50705_));
         final ItemStack used = stack;
         assertTrue(game.player.m_150109_().f_35974_.stream().noneMatch(s -> s == used), "the last use takes the blueprint away");
+
+        // a worn stack without a blueprint name stays unusable
+        game.give("portable_blueprints:worn_blueprint", 1);
+        ItemStack blank = game.player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(ModItems.WORN_BLUEPRINT.get())).findFirst().orElseThrow();
+        ServerRulesTest.hold(blank);
+        game.lookAt(game.player.m_20185_(), 300, game.player.m_20189_());
+        game.useItem();
+        assertNull(game.mc.f_91080_);
+        assertFalse(blank.m_41784_().m_128471_("worn_set"));
     }
 
     /** J21, J23: the SERVER config overrides the maxScannerBlockCount rule at start; COMMON values reach the client. */

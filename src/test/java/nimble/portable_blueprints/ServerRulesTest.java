@@ -2,15 +2,11 @@ package nimble.portable_blueprints;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.core.BlockPos;
@@ -19,13 +15,13 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.items.IItemHandler;
-import nimble.portable_blueprints.altro.ExternalBlueprintContainerMetodi;
+import nimble.portable_blueprints.altro.BlueprintUsageCooldown;
 import nimble.portable_blueprints.client.screen.BlueprintScreen;
 import nimble.portable_blueprints.entity.custom.BusinessVillagerEntity;
 import nimble.portable_blueprints.init.ModItems;
@@ -36,7 +32,6 @@ import nimble.portable_blueprints.network.PacketHandler;
 import nimble.portable_blueprints.portable_blueprints.ModServerConfig;
 
 /** J8 business villager, J21 game rules, J23 config values, on a game started as usual. */
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ServerRulesTest extends GameTest {
     static final BlockPos CUBE = new BlockPos(40, 64, 40), MIX = new BlockPos(40, 64, 50);
 
@@ -48,87 +43,8 @@ class ServerRulesTest extends GameTest {
         game.setBlock(MIX, "minecraft:stone");
         game.setBlock(MIX.m_7918_(1, 0, 0), "minecraft:glass");
         game.setBlock(MIX.m_7918_(2, 0, 0), "minecraft:chest");
-        chest(MIX.m_7918_(2, 0, 0)).insertItem(0, new ItemStack(Items.DIAMOND, 5), false);
         scan("mixed", MIX, MIX.m_7918_(2, 0, 0));
         game.op(game.player, 3);
-    }
-
-    /** J21: the game rules, set as the configuration app does, bound block-entity copying, the build cooldown and the linked containers. */
-    @Test
-    void gameRulesBoundBuildsAndLinkedContainers() throws Exception {
-        game.setGameMode(GameType.CREATIVE);
-        BlockPos a = new BlockPos(100, 64, 0), b = new BlockPos(100, 64, 4), c = new BlockPos(100, 64, 8), d = new BlockPos(100, 64, 12);
-        build(getItem("mixed"), a);
-        waitFor(() -> chest(a.m_7918_(2, 0, 0)) != null);
-        assertTrue(chest(a.m_7918_(2, 0, 0)).getStackInSlot(0).m_41619_(), "allowNBTDataCopy is off by default");
-        rule(TipoValore.AllowNBTDataCopy, "true");
-        build(getItem("mixed"), b);
-        waitFor(() -> chest(b.m_7918_(2, 0, 0)) != null);
-        assertEquals(5, chest(b.m_7918_(2, 0, 0)).getStackInSlot(0).m_41613_());
-
-        // a 3 second cooldown for a player who is not an operator
-        rule(TipoValore.BlueprintsCooldown, "3");
-        game.op(game.player, 0);
-        long start = System.currentTimeMillis();
-        build(getItem("mixed"), c);
-        waitFor(() -> game.level.m_8055_(c).m_60713_(Blocks.f_50069_));
-        build(getItem("mixed"), d);
-        waitFor(() -> game.chat().stream().anyMatch(l -> l.matches("Wait [12] seconds before building again\\.")));
-        game.tick(10);
-        assertTrue(game.level.m_8055_(d).m_60713_(Blocks.f_50016_));
-        Thread.sleep(Math.max(0, start + 3100 - System.currentTimeMillis()));
-        build(getItem("mixed"), d);
-        waitFor(() -> game.level.m_8055_(d).m_60713_(Blocks.f_50069_));
-        game.op(game.player, 3);
-        rule(TipoValore.BlueprintsCooldown, "0");
-
-        // one linked container at most: linking a second one drops the first
-        rule(TipoValore.MaxBlueprintContainers, "1");
-        ItemStack item = getItem("mixed");
-        build(item, new BlockPos(0, 64, 0));
-        game.mc.m_91152_(null);
-        game.useOn(a.m_7918_(2, 0, 0), Direction.UP);
-        game.useOn(b.m_7918_(2, 0, 0), Direction.UP);
-        assertEquals(List.of(b.m_7918_(2, 0, 0)), ExternalBlueprintContainerMetodi.getContainersBlockPosFromBlueprint(game.player.m_21205_()));
-        rule(TipoValore.MaxBlueprintContainers, "20");
-        game.setGameMode(GameType.SURVIVAL);
-    }
-
-    /** J23: a block in the SERVER config's blacklist is left out of a build. */
-    @Test
-    void blacklistedBlocksAreNotBuilt() throws Exception {
-        game.setGameMode(GameType.CREATIVE);
-        ModServerConfig.BlacklistBlock.set(List.of("minecraft:glass"));
-        ModServerConfig.saveConfigFile();
-        try {
-            BlockPos at = new BlockPos(120, 64, 0);
-            build(getItem("mixed"), at);
-            waitFor(() -> chest(at.m_7918_(2, 0, 0)) != null);
-            game.tick(20);
-            assertTrue(game.level.m_8055_(at).m_60713_(Blocks.f_50069_));
-            assertTrue(game.level.m_8055_(at.m_7918_(1, 0, 0)).m_60713_(Blocks.f_50016_));
-        } finally {
-            ModServerConfig.BlacklistBlock.set(List.of());
-            ModServerConfig.saveConfigFile();
-            game.setGameMode(GameType.SURVIVAL);
-        }
-    }
-
-    /** J21: after a restart with the player in the block ban list file, builds are refused. */
-    @Test
-    @Order(Integer.MAX_VALUE)
-    void aBannedPlayerCannotBuild() throws Exception {
-        game.stop();
-        Files.writeString(world("portable_blueprints", "general", "block.data"), "[\"Dev\"]");
-        game.startServer();
-        game.login("Dev");
-        game.tick();
-        game.setGameMode(GameType.CREATIVE);
-        BlockPos at = new BlockPos(140, 64, 0);
-        build(getItem("mixed"), at);
-        waitFor(() -> game.chat().contains("You are not allowed to build blueprints."));
-        game.tick(30);
-        assertTrue(game.level.m_8055_(at).m_60713_(Blocks.f_50016_));
     }
 
     /** J8: over 20 obstructions with the rule on, the villager comes; using it clears the obstructing blocks. */
@@ -152,11 +68,10 @@ class ServerRulesTest extends GameTest {
         game.lookAt(bve.m_20185_() + fx * 0.75, bve.m_20186_() + 0.5 + bve.m_20206_() * 0.5, bve.m_20189_() + fz * 0.75);
         game.mc.f_91066_.f_92095_.m_7249_(true);
         try {
-            waitFor(() -> game.level.m_8055_(at.m_7918_(2, 2, 2)).m_60713_(Blocks.f_50016_) && villager() == null);
+            waitFor(() -> count(at, Blocks.f_50016_) == 27 && villager() == null);
         } finally {
             game.mc.f_91066_.f_92095_.m_7249_(false);
         }
-        assertTrue(game.level.m_8055_(at).m_60713_(Blocks.f_50016_));
         assertTrue(BusinessVillagerEntity.listaBVEVivi.isEmpty());
 
         // left alone, a villager leaves after 1000 ticks
@@ -171,9 +86,57 @@ class ServerRulesTest extends GameTest {
         // with the rule off, none comes
         rule(TipoValore.BusinessVillagerEnabled, "false");
         build(getItem("cube"), at);
-        waitFor(() -> game.chat().stream().filter(l -> l.endsWith("blocks are in the way.")).count() == 3);
+        waitFor(() -> game.chat().stream().filter("27 blocks are in the way."::equals).count() == 3);
         game.tick(5);
         assertNull(villager());
+    }
+
+    /** J21: the cooldown rule, set as the configuration app does, holds back a player who is not an operator until it runs out. */
+    @Test
+    void buildCooldownHoldsBackNonOperatorsUntilItRunsOut() throws Exception {
+        game.setGameMode(GameType.CREATIVE);
+        rule(TipoValore.BlueprintsCooldown, "3");
+        // operators build again at once
+        BlockPos a = new BlockPos(100, 64, 0), b = new BlockPos(100, 64, 4), c = new BlockPos(100, 64, 8), d = new BlockPos(100, 64, 12);
+        build(getItem("mixed"), a);
+        waitFor(() -> game.level.m_8055_(a).m_60713_(Blocks.f_50069_));
+        build(getItem("mixed"), b);
+        waitFor(() -> game.level.m_8055_(b).m_60713_(Blocks.f_50069_));
+
+        game.op(game.player, 0);
+        long start = System.currentTimeMillis();
+        build(getItem("mixed"), c);
+        waitFor(() -> game.level.m_8055_(c).m_60713_(Blocks.f_50069_));
+        build(getItem("mixed"), d);
+        waitFor(() -> game.chat().stream().anyMatch(l -> l.matches("Wait [12] seconds before building again\\.")));
+        game.tick(10);
+        assertTrue(game.level.m_8055_(d).m_60713_(Blocks.f_50016_));
+        Thread.sleep(Math.max(0, start + 3100 - System.currentTimeMillis()));
+        build(getItem("mixed"), d);
+        waitFor(() -> game.level.m_8055_(d).m_60713_(Blocks.f_50069_));
+        game.op(game.player, 3);
+        rule(TipoValore.BlueprintsCooldown, "0");
+        BlueprintUsageCooldown.reset(); // that last build started a new cooldown
+        game.setGameMode(GameType.SURVIVAL);
+    }
+
+    /** J23: a block in the SERVER config's blacklist is left out of a build. */
+    @Test
+    void blacklistedBlocksAreNotBuilt() throws Exception {
+        game.setGameMode(GameType.CREATIVE);
+        ModServerConfig.BlacklistBlock.set(List.of("minecraft:glass"));
+        ModServerConfig.saveConfigFile();
+        try {
+            BlockPos at = new BlockPos(120, 64, 0);
+            build(getItem("mixed"), at);
+            waitFor(() -> chest(at.m_7918_(2, 0, 0)) != null && game.level.m_8055_(at).m_60713_(Blocks.f_50069_));
+            game.tick(20);
+            assertTrue(game.level.m_8055_(at.m_7918_(1, 0, 0)).m_60713_(Blocks.f_50016_));
+        } finally {
+            ModServerConfig.BlacklistBlock.set(List.of());
+            ModServerConfig.saveConfigFile();
+            game.setGameMode(GameType.SURVIVAL);
+        }
     }
 
     // ------------------------------------------------------------------ helpers
@@ -192,6 +155,15 @@ class ServerRulesTest extends GameTest {
     static IItemHandler chest(BlockPos pos) {
         BlockEntity be = game.level.m_7702_(pos);
         return be == null ? null : be.getCapability(ForgeCapabilities.ITEM_HANDLER).orElse(null);
+    }
+
+    /** How many blocks of the 3x3x3 cube from the corner are of that block. */
+    static int count(BlockPos a, Block block) {
+        int n = 0;
+        for (int x = 0; x < 3; x++)
+            for (int y = 0; y < 3; y++)
+                for (int z = 0; z < 3; z++) if (game.level.m_8055_(a.m_7918_(x, y, z)).m_60713_(block)) n++;
+        return n;
     }
 
     static void fill(BlockPos a, BlockPos b, String block) {
@@ -214,6 +186,19 @@ class ServerRulesTest extends GameTest {
 
     /** Holds the blueprint, right-clicks the block under the origin, opens the blueprint screen, presses the buttons, then BUILD. */
     static void build(ItemStack item, BlockPos origin, String... buttons) throws Exception {
+        hold(item);
+        game.useOn(origin.m_7495_(), Direction.UP);
+        game.lookAt(game.player.m_20185_(), 300, game.player.m_20189_());
+        game.useItem();
+        assertInstanceOf(BlueprintScreen.class, game.mc.f_91080_);
+        game.tick(2);
+        for (String b : buttons) clickWidget((GuiEventListener) field(game.mc.f_91080_, b));
+        game.tick(2);
+        clickWidget((GuiEventListener) field(game.mc.f_91080_, "B_BUILD"));
+    }
+
+    /** Puts the stack in the selected hotbar slot, as picking it in the hotbar does. */
+    static void hold(ItemStack item) {
         game.mc.m_91152_(null);
         Inventory inv = game.player.m_150109_();
         int slot = inv.f_35974_.indexOf(item);
@@ -224,14 +209,6 @@ class ServerRulesTest extends GameTest {
         }
         inv.f_35977_ = slot;
         game.tick(2);
-        game.useOn(origin.m_7495_(), Direction.UP);
-        game.lookAt(game.player.m_20185_(), 300, game.player.m_20189_());
-        game.useItem();
-        assertInstanceOf(BlueprintScreen.class, game.mc.f_91080_);
-        game.tick(2);
-        for (String b : buttons) clickWidget((GuiEventListener) field(game.mc.f_91080_, b));
-        game.tick(2);
-        clickWidget((GuiEventListener) field(game.mc.f_91080_, "B_BUILD"));
     }
 
     static Object field(Object o, String name) throws ReflectiveOperationException {

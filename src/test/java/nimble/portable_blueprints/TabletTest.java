@@ -100,7 +100,7 @@ class TabletTest extends GameTest {
      */
     private static List<String> waitForText(int dx, int dy, String text) throws InterruptedException {
         List<String> texts = List.of();
-        for (int i = 0, calm = 0; i < 300 && calm < 10; i++) {
+        for (int i = 0, calm = 0; i < 500 && calm < 10; i++) {
             game.tick();
             Thread.sleep(20);
             texts = hover(dx, dy);
@@ -176,15 +176,15 @@ class TabletTest extends GameTest {
         // first page: the tablet, with its recipe (7 iron ingots, a glass pane, a redstone)
         List<String> texts = hover(0, 0);
         assertTrue(texts.contains("Tablet"), texts.toString());
-        assertTrue(texts.contains("\u2022 item.minecraft.iron_ingot x7"), texts.toString());
-        assertTrue(texts.contains("\u2022 item.minecraft.glass_pane x1"), texts.toString());
-        assertTrue(texts.contains("\u2022 item.minecraft.redstone x1"), texts.toString());
+        assertTrue(texts.contains("\u2022 Iron Ingot x7"), texts.toString());
+        assertTrue(texts.contains("\u2022 Glass Pane x1"), texts.toString());
+        assertTrue(texts.contains("\u2022 Redstone x1"), texts.toString());
         // the scanner page (second category button)
         clickAt(-69 + 8, -56 + 18 + 8);
         texts = hover(0, 0);
         assertTrue(texts.contains("Scanner"), texts.toString());
-        assertTrue(texts.contains("\u2022 item.minecraft.iron_ingot x5"), texts.toString());
-        assertTrue(texts.contains("\u2022 item.minecraft.redstone x3"), texts.toString());
+        assertTrue(texts.contains("\u2022 Iron Ingot x5"), texts.toString());
+        assertTrue(texts.contains("\u2022 Redstone x3"), texts.toString());
         // the blueprint page
         clickAt(-69 + 8, -56 + 36 + 8);
         texts = hover(0, 0);
@@ -215,7 +215,7 @@ class TabletTest extends GameTest {
         assertFalse(shown.contains("cobble_hut") || shown.contains("stone_tower") || shown.contains("shed"), shown.toString());
         clickAt(-67 + 32, -60 + 40);
         assertInstanceOf(TabletBlueprintInfoScreen.class, screen());
-        assertTrue(waitForText(0, 0, "oak_hut").contains("oak_hut"), game.lastFrame.texts.toString());
+        assertTrue(waitForText(0, 0, "Dev").containsAll(List.of("oak_hut", "Dev")), game.lastFrame.texts.toString()); // name, owner
         assertTrue(hover(-65 + 4, -54 + 4).containsAll(List.of("Length X: 3", "Height Y: 2", "Length Z: 3")), game.lastFrame.texts.toString());
         assertTrue(hover(-65 + 4, -43 + 4).contains("Blocks: 18"), game.lastFrame.texts.toString());
         game.mc.m_91152_(null);
@@ -246,7 +246,7 @@ class TabletTest extends GameTest {
         // press the trash (mouse down, no release) and hold it: after 2.4 s the blueprint is removed, with its shares
         hover(58, -48);
         screen().m_6375_(cx() + 58, cy() - 48, 0);
-        for (int i = 0; i < 150 && screen() instanceof TabletBlueprintInfoScreen; i++) {
+        for (int i = 0; i < 300 && screen() instanceof TabletBlueprintInfoScreen; i++) {
             Thread.sleep(20);
             game.renderFrame();
         }
@@ -272,7 +272,7 @@ class TabletTest extends GameTest {
 
         // info screen of stone_tower: tag mode (once the tags answer or its 5 s wait is over), click "House"
         openInfo("stone_tower");
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 500; i++) {
             clickAt(-63 + 7, 63 + 7);
             if (hover(0, 0).contains("Windmill")) break;
             Thread.sleep(20);

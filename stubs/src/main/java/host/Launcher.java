@@ -193,6 +193,7 @@ public class Launcher {
         modBus.post(renderers);
         modBus.post(new RegisterKeyMappingsEvent());
         modBus.post(new FMLClientSetupEvent());
+        Language.load("minecraft");
         Language.load(modId);
     }
 
