@@ -59,8 +59,8 @@ class ServerRulesStartTest extends GameTest {
         assertTrue(Files.exists(worn.resolve("tower.bp")));
         assertFalse(Files.exists(worn.resolve("old.bp")));
 
-        ItemStack stack = game.give("portable_blueprints:worn_blueprint", 1, "{blueprint_name:\"tower\",remaining_uses:2,free_build:1b}");
-        stack = game.player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(ModItems.WORN_BLUEPRINT.get())).findFirst().orElseThrow();
+        game.give("portable_blueprints:worn_blueprint", 1, "{blueprint_name:\"tower\",remaining_uses:2,free_build:1b}");
+        ItemStack stack = game.player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(ModItems.WORN_BLUEPRINT.get())).findFirst().orElseThrow();
         List<String> tooltip = tooltip(stack);
         assertTrue(tooltip.containsAll(List.of("Remaining uses: 2", "Free build")), tooltip.toString());
 
