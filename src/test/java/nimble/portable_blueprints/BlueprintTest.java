@@ -3,14 +3,12 @@ package nimble.portable_blueprints;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.Reader;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -420,16 +418,6 @@ class BlueprintTest extends GameTest {
         return (List<Object>) field(game.mc.f_91080_, "itemRequestWidgets");
     }
 
-    static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     static IItemHandler chestHandler(BlockPos pos) {
         return game.level.m_7702_(pos).getCapability(ForgeCapabilities.ITEM_HANDLER).orElse(null);
     }
@@ -438,28 +426,7 @@ class BlueprintTest extends GameTest {
         for (int i = 0; i < game.player.m_150109_().m_6643_(); i++) game.player.m_150109_().m_6836_(i, ItemStack.f_41583_);
     }
 
-    /** Puts the stack in the selected hotbar slot (swapping), as picking it in the hotbar does. */
-    static void hold(ItemStack stack) {
-        Inventory inv = game.player.m_150109_();
-        int slot = inv.f_35974_.indexOf(stack);
-        if (slot >= 9) {
-            ItemStack other = inv.m_8020_(0);
-            inv.m_6836_(0, stack);
-            inv.m_6836_(slot, other);
-            slot = 0;
-        }
-        inv.f_35977_ = slot;
-        game.tick(2);
-    }
 
-    /** Ticks (letting the mod's own threads run) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            game.tick();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean(), () -> "condition not reached; chat: " + game.chat());
-    }
 
     /** Asks for the item as the tablet does and returns the new stack (older copies are thrown away first, so none merges). */
     static ItemStack getItem(String name) {

@@ -2,7 +2,6 @@ package nimble.portable_blueprints;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -135,14 +134,14 @@ class ClientVisualsTest extends GameTest {
         ItemStack bp = holdPlacedBlueprint();
         BlockPos o = origin(bp);
         assertEquals(new Vec3i(2, 2, 2), RenderBlueprintsPreview.getLunghezza());
-        assertTrue((Long) get(RenderBlueprintsPreview.class, "TimeAnimation") > System.currentTimeMillis()); // dropping in
+        assertTrue((Long) field(RenderBlueprintsPreview.class, "TimeAnimation") > System.currentTimeMillis()); // dropping in
         for (int i = 0; i < 200 && !shownAt(o); i++) game.renderFrame();
         assertTrue(shownAt(o));
         game.keyOnScreen(GLFW.GLFW_KEY_PAGE_UP);
         game.tick(2);
         Thread.sleep(20);
         game.renderFrame();
-        double y = ((Vec3) get(RenderBlueprintsPreview.class, "originPos")).f_82480_;
+        double y = ((Vec3) field(RenderBlueprintsPreview.class, "originPos")).f_82480_;
         assertTrue(y > o.m_123342_() && y < o.m_123342_() + 1, "gliding: " + y);
     }
 
@@ -162,7 +161,7 @@ class ClientVisualsTest extends GameTest {
 
         // scan animation: fed by the server's messages, rises with progress, fades out and is removed
         UUID id = UUID.randomUUID();
-        Map<?, ?> anims = (Map<?, ?>) get(RenderScannerAnimation.class, "animazioneScanningDatas");
+        Map<?, ?> anims = (Map<?, ?>) field(RenderScannerAnimation.class, "animazioneScanningDatas");
         PacketHandler.sendToPlayer(new StoC_ScannerAnimation(id, true, new BlockPos(0, 64, 0), new BlockPos(1, 64, 0)), game.player);
         game.tick();
         assertTrue(anims.containsKey(id));
@@ -304,25 +303,15 @@ class ClientVisualsTest extends GameTest {
     }
 
     private static boolean shownAt(BlockPos o) {
-        return new Vec3(o.m_123341_(), o.m_123342_(), o.m_123343_()).equals(get(RenderBlueprintsPreview.class, "originPos"));
+        return new Vec3(o.m_123341_(), o.m_123342_(), o.m_123343_()).equals(field(RenderBlueprintsPreview.class, "originPos"));
     }
 
     private static boolean previewReady() {
-        BlueprintsPreviewMethods.BlueprintPreviewData bpd = (BlueprintsPreviewMethods.BlueprintPreviewData) get(RenderBlueprintsPreview.class, "BPD");
+        BlueprintsPreviewMethods.BlueprintPreviewData bpd = (BlueprintsPreviewMethods.BlueprintPreviewData) field(RenderBlueprintsPreview.class, "BPD");
         return bpd != null && bpd.isDatiVertexPronti;
     }
 
     private static String last(List<String> l) {
         return l.isEmpty() ? null : l.get(l.size() - 1);
-    }
-
-    private static Object get(Class<?> c, String field) {
-        try {
-            Field f = c.getDeclaredField(field);
-            f.setAccessible(true);
-            return f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

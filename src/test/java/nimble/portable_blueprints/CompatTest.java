@@ -3,7 +3,6 @@ package nimble.portable_blueprints;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -172,27 +171,5 @@ class CompatTest extends GameTest {
         return n;
     }
 
-    /** Ticks (with short pauses: the build checks run on the mod's own threads) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            game.tick();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue(condition.getAsBoolean(), "condition not reached; chat: " + game.chat());
-    }
 
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object o, String name) {
-        try {
-            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -82,10 +82,10 @@ public abstract class GameTest {
         if (!(screen instanceof nimble.portable_blueprints.client.screen.ScannerScreen))
             throw new IllegalStateException("The scanner screen did not open: " + screen);
         game.tick(2); // the limits asked by the screen arrive
-        clickWidget(screenField(screen, "editBox"));
+        clickWidget(field(screen, "editBox"));
         game.type(name);
         game.tick(2); // the "already exists" answer arrives
-        AbstractWidget scanButton = (AbstractWidget) screenField(screen, "ScanButton");
+        AbstractWidget scanButton = (AbstractWidget) field(screen, "ScanButton");
         game.renderFrame();
         if (!scanButton.f_93624_) throw new IllegalStateException("The scanner screen refuses the scan: " + game.lastFrame.texts);
         clickWidget(scanButton);
@@ -127,13 +127,48 @@ public abstract class GameTest {
         return now != null && !now.equals(before);
     }
 
-    private static GuiEventListener screenField(Object screen, String field) {
-        try {
-            java.lang.reflect.Field f = screen.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            return (GuiEventListener) f.get(screen);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+    /** A field of an object, or a static field of a class, read through its class and superclasses (the mod keeps state in private fields). */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object target, String name) {
+        Class<?> c = target instanceof Class<?> k ? k : target.getClass();
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(target instanceof Class<?> ? null : target);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        throw new IllegalArgumentException(name);
+    }
+
+    /** Ticks, with short pauses for the mod's own threads, until the condition holds. */
+    protected static void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            game.tick();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        org.junit.jupiter.api.Assertions.assertTrue(condition.getAsBoolean(), () -> "condition not reached; chat: " + game.chat());
+    }
+
+    /** Puts the stack in the selected hotbar slot (swapping it into slot 0 when it lies outside the hotbar), screen closed. */
+    protected static void hold(net.minecraft.world.item.ItemStack stack) {
+        game.mc.m_91152_(null);
+        net.minecraft.world.entity.player.Inventory inv = game.player.m_150109_();
+        int slot = inv.f_35974_.indexOf(stack);
+        if (slot >= 9) {
+            inv.m_6836_(slot, inv.m_8020_(0));
+            inv.m_6836_(0, stack);
+            slot = 0;
+        }
+        inv.f_35977_ = slot;
+        game.tick(2);
     }
 }

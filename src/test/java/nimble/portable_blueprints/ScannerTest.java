@@ -2,7 +2,6 @@ package nimble.portable_blueprints;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -185,29 +184,29 @@ class ScannerTest extends GameTest {
         assertEquals("x=407,y=71,z=407", nbt.m_128461_("coordinateAngolo2"));
 
         ScannerScreen screen = openScannerScreen();
-        assertEquals(512, (int) read(screen, "quantitaBlocchi"));
-        clickWidget(read(screen, "editBox"));
+        assertEquals(512, (int) field(screen, "quantitaBlocchi"));
+        clickWidget(field(screen, "editBox"));
         game.type("house");
         game.tick(2);
-        clickWidget(read(screen, "ScanButton"));
+        clickWidget(field(screen, "ScanButton"));
         assertNull(game.mc.f_91080_, "Scan closes the screen");
 
         Path file = world("portable_blueprints", "blueprints", game.player.m_20148_().toString(), "house.bp");
-        Map<?, ?> animations = read(RenderScannerAnimation.class, "animazioneScanningDatas");
+        Map<?, ?> animations = field(RenderScannerAnimation.class, "animazioneScanningDatas");
         Object animation = null;
         boolean barAt500 = false;
         for (int i = 0; i < 200 && !Files.exists(file); i++) {
             Object bar = ProgressBarBlueprintPlayer.BarreAttive.get(4);
-            if (bar != null && (int) read(bar, "progresso_massimo") == 512 && (int) read(bar, "progresso_attuale") == 500) barAt500 = true;
+            if (bar != null && (int) field(bar, "progresso_massimo") == 512 && (int) field(bar, "progresso_attuale") == 500) barAt500 = true;
             for (Object a : animations.values())
-                if ((int) read(a, "maxProgresso") == 512 && (int) read(a, "progresso") == 500) animation = a;
+                if ((int) field(a, "maxProgresso") == 512 && (int) field(a, "progresso") == 500) animation = a;
             game.tick();
             Thread.sleep(10);
         }
         assertTrue(barAt500, "the scanning progress bar reached 500 of 512 after the first tick");
         assertNotNull(animation, "the scan animation of the area reached 500 of 512 after the first tick");
         game.tick();
-        assertTrue((boolean) read(animation, "isStopped"), "the animation ends with the scan");
+        assertTrue((boolean) field(animation, "isStopped"), "the animation ends with the scan");
 
         JsonObject bp = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
         assertEquals("house", bp.get("nome").getAsString());
@@ -236,7 +235,7 @@ class ScannerTest extends GameTest {
 
         // a name that exists turns the box red and says so; forbidden characters are not taken
         ScannerScreen screen = openScannerScreen();
-        AdvancedEditBox box = read(screen, "editBox");
+        AdvancedEditBox box = field(screen, "editBox");
         clickWidget(box);
         game.type("tow/er");
         assertEquals("tower", box.m_94155_());
@@ -249,7 +248,7 @@ class ScannerTest extends GameTest {
         for (int i = 0; i < 5; i++) game.keyOnScreen(GLFW.GLFW_KEY_BACKSPACE);
         game.type("  ");
         assertEquals("  ", box.m_94155_());
-        clickWidget(read(screen, "ScanButton"));
+        clickWidget(field(screen, "ScanButton"));
         assertSame(screen, game.mc.f_91080_, "a blank name does not scan");
 
         // more blocks than maxScannerBlockCount: the label shows both numbers and Scan is hidden
@@ -257,7 +256,7 @@ class ScannerTest extends GameTest {
         screen = openScannerScreen();
         game.renderFrame();
         assertTrue(game.lastFrame.texts.contains("Too many blocks: 27 (max 20)"), game.lastFrame.texts.toString());
-        AdvancedButton scanButton = read(screen, "ScanButton");
+        AdvancedButton scanButton = field(screen, "ScanButton");
         assertFalse(scanButton.f_93624_);
         rules.m_46170_(ModGameRules.MaxScannerBlockCount).m_151489_(30000, game.server);
 
@@ -270,8 +269,8 @@ class ScannerTest extends GameTest {
         screen = openScannerScreen();
         game.renderFrame();
         assertTrue(game.lastFrame.texts.contains("You reached the limit of " + saved + " blueprints"), game.lastFrame.texts.toString());
-        assertFalse(((AdvancedButton) read(screen, "ScanButton")).f_93624_);
-        assertFalse(((AdvancedEditBox) read(screen, "editBox")).f_93624_);
+        assertFalse(((AdvancedButton) field(screen, "ScanButton")).f_93624_);
+        assertFalse(((AdvancedEditBox) field(screen, "editBox")).f_93624_);
         rules.m_46170_(ModGameRules.Max_digitized_structures_for_player).m_151489_(20, game.server);
         game.mc.m_91152_(null);
     }
@@ -293,8 +292,8 @@ class ScannerTest extends GameTest {
 
             // the screen's creative-blocks setting lets creative-only blocks in
             ScannerScreen screen = openScannerScreen();
-            clickWidget(read(screen, "SettingsButton"));
-            clickWidget(read(screen, "CHECKBOX_CREATIVE_BLOCKS"));
+            clickWidget(field(screen, "SettingsButton"));
+            clickWidget(field(screen, "CHECKBOX_CREATIVE_BLOCKS"));
             assertTrue(ScannerScreen.SETTINGS_CREATIVE_BLOCKS);
             row = blocksOf(scan("skips", a, a.m_7918_(3, 0, 0)));
             assertTrue(row.has("x=3,y=0,z=0"), row.toString());
@@ -357,18 +356,4 @@ class ScannerTest extends GameTest {
         return nimble.portable_blueprints.Events.ChangeShapeScanningAreaEvent.maxCooldownTime + 10;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T> T read(Object target, String name) throws Exception {
-        Class<?> c = target instanceof Class<?> k ? k : target.getClass();
-        while (true) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return (T) f.get(target instanceof Class<?> ? null : target);
-            } catch (NoSuchFieldException e) {
-                c = c.getSuperclass();
-                if (c == null) throw e;
-            }
-        }
-    }
 }

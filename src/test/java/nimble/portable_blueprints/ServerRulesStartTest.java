@@ -67,21 +67,21 @@ class ServerRulesStartTest extends GameTest {
         BlockPos at = new BlockPos(10, 64, 10);
         ServerRulesTest.build(stack, at);
         assertEquals("worn", stack.m_41784_().m_128461_("owner"));
-        ServerRulesTest.waitFor(() -> game.level.m_8055_(at.m_7494_()).m_60713_(Blocks.f_50705_));
+        waitFor(() -> game.level.m_8055_(at.m_7494_()).m_60713_(Blocks.f_50705_));
         assertTrue(game.level.m_8055_(at).m_60713_(Blocks.f_50069_));
         assertEquals(1, stack.m_41784_().m_128451_("remaining_uses"));
         assertTrue(ModEventClientForge.AnimPosBlocks.isEmpty(), "COMMON buildAnimationEnabled = false: no fly-in");
 
         BlockPos at2 = new BlockPos(14, 64, 10);
         ServerRulesTest.build(stack, at2);
-        ServerRulesTest.waitFor(() -> game.level.m_8055_(at2.m_7494_()).m_60713_(Blocks.f_50705_));
+        waitFor(() -> game.level.m_8055_(at2.m_7494_()).m_60713_(Blocks.f_50705_));
         final ItemStack used = stack;
         assertTrue(game.player.m_150109_().f_35974_.stream().noneMatch(s -> s == used), "the last use takes the blueprint away");
 
         // a worn stack without a blueprint name stays unusable
         game.give("portable_blueprints:worn_blueprint", 1);
         ItemStack blank = game.player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(ModItems.WORN_BLUEPRINT.get())).findFirst().orElseThrow();
-        ServerRulesTest.hold(blank);
+        hold(blank);
         game.lookAt(game.player.m_20185_(), 300, game.player.m_20189_());
         game.useItem();
         assertNull(game.mc.f_91080_);
@@ -117,7 +117,7 @@ class ServerRulesStartTest extends GameTest {
     /** Waits for the block to be placed next to the origin (the structure is 2 blocks long along x or z) and returns its state. */
     private static BlockState placed(BlockPos at, Block block) throws Exception {
         List<BlockPos> around = List.of(at, at.m_7918_(1, 0, 0), at.m_7918_(0, 0, 1));
-        ServerRulesTest.waitFor(() -> around.stream().anyMatch(p -> game.level.m_8055_(p).m_60713_(block)));
+        waitFor(() -> around.stream().anyMatch(p -> game.level.m_8055_(p).m_60713_(block)));
         return around.stream().map(game.level::m_8055_).filter(s -> s.m_60713_(block)).findFirst().orElseThrow();
     }
 

@@ -3,7 +3,6 @@ package nimble.portable_blueprints;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -197,32 +196,5 @@ class ServerRulesTest extends GameTest {
         clickWidget((GuiEventListener) field(game.mc.f_91080_, "B_BUILD"));
     }
 
-    /** Puts the stack in the selected hotbar slot, as picking it in the hotbar does. */
-    static void hold(ItemStack item) {
-        game.mc.m_91152_(null);
-        Inventory inv = game.player.m_150109_();
-        int slot = inv.f_35974_.indexOf(item);
-        if (slot >= 9) {
-            inv.m_6836_(slot, inv.m_8020_(0));
-            inv.m_6836_(0, item);
-            slot = 0;
-        }
-        inv.f_35977_ = slot;
-        game.tick(2);
-    }
 
-    static Object field(Object o, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    /** Ticks (letting the mod's own threads run) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            game.tick();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean(), "condition not reached; chat: " + game.chat());
-    }
 }

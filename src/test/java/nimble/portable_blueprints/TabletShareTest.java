@@ -3,14 +3,12 @@ package nimble.portable_blueprints;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.Reader;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -90,7 +88,7 @@ class TabletShareTest extends GameTest {
         clickPlayerItem(share, 0);
         game.tick(2);
         share = openShare("house");
-        assertEquals((short) 1, field(share, "blueprint_state"));
+        assertEquals((short) 1, (short) field(share, "blueprint_state"));
         assertTrue((boolean) field(((List<?>) field(share, "PlayerItems")).get(0), "isInList"));
 
         clickWidget((GuiEventListener) field(share, "B_PUBLIC"));
@@ -99,14 +97,14 @@ class TabletShareTest extends GameTest {
         assertFalse(swmFile(oth).ContieneSWMBlueprint(dev, "house"), "public drops the player shares");
         assertTrue(Blueprint.getSharedBlueprints(game.level, oth).ContieneSWMBlueprint(dev, "house"), "public: everyone sees it");
         share = openShare("house");
-        assertEquals((short) 2, field(share, "blueprint_state"));
+        assertEquals((short) 2, (short) field(share, "blueprint_state"));
 
         clickWidget((GuiEventListener) field(share, "B_PRIVATE"));
         game.tick(2);
         assertFalse(globalShares().getOrDefault(dev, List.of()).contains("house"));
         assertFalse(Blueprint.getSharedBlueprints(game.level, oth).ContieneSWMBlueprint(dev, "house"));
         share = openShare("house");
-        assertEquals((short) 0, field(share, "blueprint_state"));
+        assertEquals((short) 0, (short) field(share, "blueprint_state"));
     }
 
     // ------------------------------------------------------------------ J15 MinePrint
@@ -446,32 +444,5 @@ class TabletShareTest extends GameTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    static void waitFor(BooleanSupplier cond) {
-        for (int i = 0; i < 400 && !cond.getAsBoolean(); i++) {
-            game.tick();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(cond.getAsBoolean(), "condition not reached");
-    }
-
-    static Object field(Object o, String name) {
-        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            } catch (IllegalAccessException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        throw new IllegalArgumentException(name);
     }
 }
