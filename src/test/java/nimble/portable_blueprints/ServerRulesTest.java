@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.core.BlockPos;
@@ -23,6 +26,7 @@ import net.minecraftforge.items.IItemHandler;
 import nimble.portable_blueprints.altro.BlueprintUsageCooldown;
 import nimble.portable_blueprints.client.screen.BlueprintScreen;
 import nimble.portable_blueprints.entity.custom.BusinessVillagerEntity;
+import nimble.portable_blueprints.init.ModGameRules;
 import nimble.portable_blueprints.init.ModItems;
 import nimble.portable_blueprints.network.CtoS_CreaItemBlueprint;
 import nimble.portable_blueprints.network.CtoS_UpdateServerConfigurationValue;
@@ -31,12 +35,14 @@ import nimble.portable_blueprints.network.PacketHandler;
 import nimble.portable_blueprints.portable_blueprints.ModServerConfig;
 
 /** J8 business villager, J21 game rules, J23 config values, on a game started as usual. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ServerRulesTest extends GameTest {
     static final BlockPos CUBE = new BlockPos(40, 64, 40), MIX = new BlockPos(40, 64, 50);
 
     @BeforeAll
     static void boot() {
         start();
+        assertEquals(1, game.runConsoleCommand("/gamerule maxScannerBlockCount"), "right after the start /gamerule knows the mod's rules");
         fill(CUBE, CUBE.m_7918_(2, 2, 2), "minecraft:stone"); // 27 blocks
         scan("cube", CUBE, CUBE.m_7918_(2, 2, 2));
         game.setBlock(MIX, "minecraft:stone");
@@ -136,6 +142,22 @@ class ServerRulesTest extends GameTest {
             ModServerConfig.saveConfigFile();
             game.setGameMode(GameType.SURVIVAL);
         }
+    }
+
+    /** Last, J21: an op player sets a rule with /gamerule, a larger scan is refused, and the world keeps the value over a restart. */
+    @Test
+    @Order(Integer.MAX_VALUE)
+    void gameruleSetsARuleTheWorldKeepsAcrossARestart() {
+        game.runCommand("/gamerule maxScannerBlockCount 20");
+        assertEquals("Gamerule maxScannerBlockCount is now set to: 20", game.chat().get(game.chat().size() - 1));
+        assertThrows(IllegalStateException.class, () -> scan("big", CUBE, CUBE.m_7918_(2, 2, 2))); // 27 blocks
+        game.stop();
+        game.startServer();
+        game.login("Dev");
+        game.tick();
+        assertEquals(20, game.level.m_46469_().m_46215_(ModGameRules.MaxScannerBlockCount));
+        fill(CUBE, CUBE.m_7918_(2, 2, 2), "minecraft:stone");
+        assertThrows(IllegalStateException.class, () -> scan("big", CUBE, CUBE.m_7918_(2, 2, 2)));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -67,6 +67,8 @@ class TabletShareTest extends GameTest {
         TabletBlueprintShareScreen share = openShare("house");
         assertEquals(oth, field(((List<?>) field(share, "PlayerItems")).get(0), "PlayerUUID"));
         clickWidget((GuiEventListener) field(share, "B_WHITELIST"));
+        game.renderFrame();
+        assertTrue(game.lastFrame.texts.contains("Other"), "the row names the other player: " + game.lastFrame.texts);
         clickPlayerItem(share, 0);
         game.tick(2);
 

@@ -172,6 +172,7 @@ public class Launcher {
             if (sub == null) continue;
             if (!sub.modid().isEmpty() && !sub.modid().equals(modId)) continue;
             if (!Arrays.asList(sub.value()).contains(Dist.CLIENT)) continue; // this host is a client
+            initialise(c);
             (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(c);
         }
 
@@ -195,6 +196,15 @@ public class Launcher {
         modBus.post(new FMLClientSetupEvent());
         Language.load("minecraft");
         Language.load(modId);
+    }
+
+    /** Runs the class's static initialisers, as Forge does for the subscriber classes it registers (e.g. the mod's game rules register then). */
+    private static void initialise(Class<?> c) {
+        try {
+            Class.forName(c.getName(), true, c.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Loads (from `<game dir>/config/<modid>-<type>.toml`, writing defaults) the registered configs of these types. */
@@ -264,9 +274,10 @@ public class Launcher {
         level.removePlayer(p);
     }
 
-    /** Saves the level (LevelEvent.Save), as the autosave every 6000 ticks and the stop do. */
+    /** Saves the level (LevelEvent.Save, then its data with the game rules), as the autosave every 6000 ticks and the stop do. */
     public void save() {
         post(new LevelEvent.Save(level));
+        level.saveLevelData();
     }
 
     /** Saves the level, logs the players out and stops the server. */
@@ -548,7 +559,7 @@ public class Launcher {
     /**
      * One console line: "/cmd" runs as the console, "p /cmd" as the player; launcher verbs: tick N, give id [count] [nbt],
      * use, useon x y z [face], look x y z, tp x y z, sneak on|off, key CODE, type text, click x y, scroll d,
-     * op level, gamemode creative|survival, setblock x y z id, screen, say text. Then one tick; new chat is printed.
+     * op level, gamemode creative|survival, setblock x y z id, screen, say text, join name. Then one tick; new chat is printed.
      */
     public void consoleLine(String line) {
         String[] w = line.split("\\s+", 2);
@@ -575,6 +586,7 @@ public class Launcher {
             case "setblock" -> setBlock(new BlockPos(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2])), a[3]);
             case "p" -> runCommand(rest);
             case "say" -> say(rest);
+            case "join" -> addPlayer(rest);
             case "screen" -> System.out.println("[launcher] screen: " + (mc.f_91080_ == null ? "none" : mc.f_91080_.getClass().getName()));
             default -> {
                 if (line.startsWith("/")) runConsoleCommand(line);

@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 
 /** Named rule values of a world. Rules registered (m_46189_) at any time are available in every instance. */
@@ -17,6 +18,8 @@ public class GameRules {
     public static final Key<BooleanValue> f_46133_ = m_46189_("keepInventory", Category.PLAYER, BooleanValue.m_46250_(false));
 
     private final Map<Key<?>, Value<?>> rules = new HashMap<>();
+    /** Values read from the world's saved data by name, taken by each rule when first used (a rule may register later). */
+    private final Map<String, String> saved = new HashMap<>();
 
     /** register: a new rule under its name */
     public static <T extends Value<T>> Key<T> m_46189_(String name, Category category, Type<T> type) {
@@ -38,6 +41,7 @@ public class GameRules {
             Type<T> type = (Type<T>) TYPES.get(key);
             if (type == null) throw new IllegalArgumentException("Tried to access invalid game rule " + key);
             v = type.factory.apply(type);
+            if (saved.containsKey(key.name)) v.m_7377_(saved.get(key.name));
             rules.put(key, v);
         }
         return (T) v;
@@ -70,6 +74,19 @@ public class GameRules {
     public Value<?> byName(String name) {
         Key key = keyByName(name);
         return key == null ? null : m_46170_(key);
+    }
+
+    /** The values by name, as the world's saved data keeps them (saved ones of rules not used yet included). */
+    public synchronized CompoundTag save() {
+        CompoundTag tag = new CompoundTag();
+        saved.forEach(tag::m_128359_);
+        rules.forEach((k, v) -> tag.m_128359_(k.name, v.m_5831_()));
+        return tag;
+    }
+
+    /** Reads values written by save(). */
+    public synchronized void load(CompoundTag tag) {
+        for (String name : tag.m_128431_()) saved.put(name, tag.m_128461_(name));
     }
 
     public enum Category { PLAYER, UPDATES, CHAT, MISC, MOBS, SPAWNING, DROPS }

@@ -1,8 +1,8 @@
 // Stand-in for the host (Minecraft/Forge): not the real Player, only what the mod uses (see README).
 package net.minecraft.world.entity.player;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.mojang.authlib.GameProfile;
 
@@ -27,10 +27,10 @@ public abstract class Player extends LivingEntity {
     /** the inventory (shared between the server and the local player) */
     public Inventory inventory;
     protected Abilities abilities = new Abilities();
-    /** every chat message received */
-    public List<Component> chatMessages = new ArrayList<>();
+    /** every chat message received (the mod's threads write them while the launcher reads) */
+    public List<Component> chatMessages = new CopyOnWriteArrayList<>();
     /** every action-bar message received */
-    public List<Component> actionBarMessages = new ArrayList<>();
+    public List<Component> actionBarMessages = new CopyOnWriteArrayList<>();
     /** the player whose game mode and permission level this one reports (itself unless shared) */
     public Player stateOwner = this;
     private GameType gameType = GameType.SURVIVAL;
