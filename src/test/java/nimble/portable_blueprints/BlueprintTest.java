@@ -29,8 +29,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.ChestType;
@@ -69,10 +71,11 @@ class BlueprintTest extends GameTest {
         game.setBlock(BASE.m_7918_(0, 0, 1), "minecraft:stone");
         game.setBlock(BASE.m_7918_(1, 1, 0), "minecraft:oak_planks");
         scan("house", BASE, BASE.m_7918_(2, 1, 1));
-        // a pillar of three stones with water beside its foot
+        // a pillar of three stones with water beside its foot and a sign above the water
         BlockPos p = new BlockPos(70, 64, 70);
         for (int y = 0; y < 3; y++) game.setBlock(p.m_7918_(0, y, 0), "minecraft:stone");
         game.setBlock(p.m_7918_(1, 0, 0), "minecraft:water");
+        game.setBlock(p.m_7918_(1, 1, 0), "minecraft:oak_sign{front_text:{messages:[\"Pillar\",\"\",\"\",\"\"]}}");
         scan("pillar", p, p.m_7918_(1, 2, 0));
     }
 
@@ -201,7 +204,7 @@ class BlueprintTest extends GameTest {
             assertEquals(0, held(id), id);
     }
 
-    /** J6 rules: missing materials and obstructions refuse and report; materials come from the inventory, then shulker-like items, then the linked chest, a water bucket leaves an empty one; the cooldown refuses a second build; creative takes nothing. */
+    /** J6 rules: missing materials and obstructions refuse and report; materials come from the inventory, then a shulker box, then the far half of a linked double chest, a water bucket leaves an empty one; the sign's text comes back only with allowNBTDataCopy; the cooldown refuses a second build; creative takes nothing. */
     @Test
     void buildRefusalsTakingOrderCooldownAndCreative() throws Exception {
         clearInventory();
@@ -218,10 +221,11 @@ class BlueprintTest extends GameTest {
         game.setBlock(o.m_7918_(0, 1, 0), "minecraft:dirt");
         game.give("minecraft:stone", 1);
         game.give("minecraft:water_bucket", 1);
-        game.give("minecraft:chest", 1, "{BlockEntityTag:{Items:[{Slot:0b,id:\"minecraft:stone\",Count:1b}]}}");
-        BlockPos chest = new BlockPos(-3, 64, 0);
-        game.setBlock(chest, "minecraft:chest");
-        chestHandler(chest).insertItem(0, new ItemStack(Blocks.f_50069_.m_5456_(), 5), false);
+        game.give("minecraft:shulker_box", 1, "{BlockEntityTag:{Items:[{Slot:0b,id:\"minecraft:stone\",Count:1b},{Slot:1b,id:\"minecraft:oak_sign\",Count:1b}]}}");
+        BlockPos chest = new BlockPos(-3, 64, 0), farHalf = chest.m_7918_(1, 0, 0); // a double chest, linked by its left half
+        game.setBlock(chest, "minecraft:chest[facing=north,type=left]");
+        game.setBlock(farHalf, "minecraft:chest[facing=north,type=right]{Items:[{Slot:0b,id:\"minecraft:stone\",Count:5b}]}");
+        ChestBlockEntity far = (ChestBlockEntity) game.level.m_7702_(farHalf);
         game.useOn(chest, Direction.UP);
         game.tick(2);
         game.player.chatMessages.clear();
@@ -232,18 +236,20 @@ class BlueprintTest extends GameTest {
         assertTrue(game.level.m_8055_(o).m_60795_());
         assertEquals(1, held("minecraft:stone"));
 
-        // the build: the inventory stone, then the one in the chest item, then one from the linked chest
+        // the build: the inventory stone, then the stone and the sign in the shulker box, then one stone from the linked chest's far half
         game.setBlock(o.m_7918_(0, 1, 0), "minecraft:air");
         game.level.m_46469_().m_46170_(ModGameRules.BlueprintsCooldown).m_7377_("60");
         game.op(game.player, 0);
         build(pillar);
-        waitFor(() -> game.level.m_8055_(o.m_7918_(0, 2, 0)).m_60713_(Blocks.f_50069_) && game.level.m_8055_(o.m_7918_(1, 0, 0)).m_60713_(Blocks.f_49990_));
+        waitFor(() -> game.level.m_8055_(o.m_7918_(0, 2, 0)).m_60713_(Blocks.f_50069_) && game.level.m_8055_(o.m_7918_(1, 0, 0)).m_60713_(Blocks.f_49990_)
+                && game.level.m_8055_(o.m_7918_(1, 1, 0)).m_60713_(Blocks.f_50095_));
         assertEquals(0, held("minecraft:stone"));
         assertEquals(0, held("minecraft:water_bucket"));
         assertEquals(1, held("minecraft:bucket"));
-        ItemStack chestItem = game.player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(Blocks.f_50087_.m_5456_())).findFirst().get();
-        assertFalse(chestItem.m_41784_().toString().contains("stone"), chestItem.m_41784_().toString());
-        assertEquals(4, chestHandler(chest).getStackInSlot(0).m_41613_());
+        ItemStack shulker = game.player.m_150109_().f_35974_.stream().filter(s -> s.m_150930_(Items.SHULKER_BOX)).findFirst().get();
+        assertFalse(shulker.m_41784_().toString().contains("stone") || shulker.m_41784_().toString().contains("sign"), shulker.m_41784_().toString());
+        assertEquals(4, far.m_8020_(0).m_41613_());
+        assertFalse(game.level.m_7702_(o.m_7918_(1, 1, 0)).m_187482_().toString().contains("Pillar"), "no text with allowNBTDataCopy false");
 
         // the cooldown refuses a second build
         game.player.chatMessages.clear();
@@ -255,13 +261,16 @@ class BlueprintTest extends GameTest {
         BlueprintUsageCooldown.reset();
         game.op(game.player, 4);
 
-        // creative: built with nothing taken
+        // creative: built with nothing taken; with allowNBTDataCopy the sign gets its text back
         game.setGameMode(GameType.CREATIVE);
+        game.level.m_46469_().m_46170_(ModGameRules.AllowNBTDataCopy).m_46246_(true, game.server);
         game.give("minecraft:stone", 3);
         build(pillar);
-        waitFor(() -> game.level.m_8055_(o2.m_7918_(0, 2, 0)).m_60713_(Blocks.f_50069_));
+        waitFor(() -> game.level.m_8055_(o2.m_7918_(0, 2, 0)).m_60713_(Blocks.f_50069_) && game.level.m_8055_(o2.m_7918_(1, 1, 0)).m_60713_(Blocks.f_50095_));
         assertEquals(3, held("minecraft:stone"));
-        assertEquals(4, chestHandler(chest).getStackInSlot(0).m_41613_());
+        assertEquals(4, far.m_8020_(0).m_41613_());
+        assertTrue(game.level.m_7702_(o2.m_7918_(1, 1, 0)).m_187482_().toString().contains("Pillar"), "the sign's text with allowNBTDataCopy true");
+        game.level.m_46469_().m_46170_(ModGameRules.AllowNBTDataCopy).m_46246_(false, game.server);
         game.setGameMode(GameType.SURVIVAL);
     }
 

@@ -34,8 +34,6 @@ class CompatTest extends GameTest {
     static void boot() {
         start("projecte", "sophisticatedbackpacks");
         game.op(game.player, 2); // no build cooldown between the builds of these tests
-        ProjectEAPI.setEmcValue(Items.STONE, 1);
-        ProjectEAPI.setEmcValue(Items.OAK_PLANKS, 8);
     }
 
     @Test
@@ -74,7 +72,7 @@ class CompatTest extends GameTest {
         scanOf("emcpair", a, "minecraft:stone", "minecraft:stone", "minecraft:oak_planks");
         holdBlueprint("emcpair");
         game.player.m_150109_().m_36054_(new ItemStack(Items.STONE, 1)); // one of the two stone
-        ProjectEAPI.setPlayerEmc(game.player.m_20148_(), 8); // needs 1 + 8
+        game.consoleLine("emc 8"); // needs 1 + 8 (stone and planks are worth 1 and 8 in ProjectE's data)
 
         BlockPos o = new BlockPos(10, 64, 30);
         BlueprintScreen screen = openScreen(o);
@@ -91,7 +89,7 @@ class CompatTest extends GameTest {
         assertTrue(game.level.m_8055_(o).m_60795_());
         assertEquals(8, ProjectEAPI.getPlayerEmc(game.player.m_20148_()));
 
-        ProjectEAPI.setPlayerEmc(game.player.m_20148_(), 10);
+        game.consoleLine("emc 10");
         screen = openScreen(o);
         clickWidget(field(screen, "B_BUILD"));
         waitFor(() -> isBlock(o, "minecraft:stone") && isBlock(o.m_7918_(1, 0, 0), "minecraft:stone") && isBlock(o.m_7918_(0, 0, 1), "minecraft:oak_planks"));

@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.TagParser;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -170,6 +171,7 @@ class ScannerTest extends GameTest {
         game.level.m_7731_(new BlockPos(403, 65, 401), Blocks.f_50398_.m_49966_().m_61124_(BlockStateProperties.f_61397_, SlabType.TOP), 3);
         game.level.m_7731_(new BlockPos(404, 64, 400), Blocks.f_50087_.m_49966_().m_61124_(BlockStateProperties.f_61374_, Direction.SOUTH), 3);
         ((ChestBlockEntity) game.level.m_7702_(new BlockPos(404, 64, 400))).m_6836_(0, new ItemStack(Items.IRON_INGOT, 5));
+        game.setBlock(new BlockPos(405, 64, 400), "minecraft:oak_sign{front_text:{messages:[\"Welcome\",\"home\",\"\",\"\"]}}"); // a block entity that is not a container
         game.setBlock(max, "minecraft:glass");
 
         CompoundTag nbt = holdScanner();
@@ -223,7 +225,12 @@ class ScannerTest extends GameTest {
         int count = 0;
         for (String y : blocks.keySet()) count += blocks.getAsJsonObject(y).size();
         assertEquals(6, count, "air is not saved");
-        assertEquals(0, bp.getAsJsonObject("BlocksNBT").size(), "a container's contents are never copied by the scan");
+        assertTrue(bp.getAsJsonObject("NotSolidBlocksData").getAsJsonObject("0").get("x=5,y=0,z=0").getAsString().startsWith("<bid>minecraft:oak_sign</bid>"));
+        JsonObject blockNbt = bp.getAsJsonObject("BlocksNBT");
+        assertEquals(List.of("0"), List.copyOf(blockNbt.keySet()));
+        assertEquals(List.of("x=5,y=0,z=0"), List.copyOf(blockNbt.getAsJsonObject("0").keySet()), "a container's contents are never copied by the scan");
+        CompoundTag sign = TagParser.m_129359_(blockNbt.getAsJsonObject("0").get("x=5,y=0,z=0").getAsString());
+        assertEquals("[\"Welcome\",\"home\",\"\",\"\"]", sign.m_128469_("front_text").m_128437_("messages", 8).toString(), "the sign's text is kept");
     }
 
     @Test

@@ -53,6 +53,8 @@ import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
@@ -85,6 +87,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.network.NetworkQueue;
 import net.minecraftforge.server.ServerLifecycleHooks;
+import moze_intel.projecte.api.ProjectEAPI;
 import net.p3pp3rf1y.sophisticatedbackpacks.SophisticatedBackpacks;
 
 /**
@@ -153,6 +156,7 @@ public class Launcher {
         ModList.get().setLoaded("forge", true);
         for (String m : optionalMods) ModList.get().setLoaded(m, true);
         if (optionalMods.contains(SophisticatedBackpacks.MODID)) SophisticatedBackpacks.register(); // the backpack mod's items, block, block entity
+        if (optionalMods.contains("projecte")) ProjectEAPI.loadEmcValues(); // ProjectE's EMC values, from its data
         if (modLoaded) return;
         modLoaded = true;
 
@@ -505,11 +509,22 @@ public class Launcher {
         return give(itemId, count, null);
     }
 
-    /** Puts the block's default state at the position. */
+    /** Puts the block's default state at the position, with the properties and block-entity data given as the game's /setblock takes them ("minecraft:chest[type=left]{Items:[...]}"). */
     public void setBlock(BlockPos pos, String blockId) {
-        Block block = BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation(blockId));
+        int data = blockId.indexOf('{');
+        String[] idAndProperties = (data < 0 ? blockId : blockId.substring(0, data)).split("[\\[\\]]");
+        Block block = BuiltInRegistries.f_256975_.m_7745_(new ResourceLocation(idAndProperties[0]));
         if (block == null) throw new IllegalArgumentException("Unknown block " + blockId);
-        level.m_7731_(pos, block.m_49966_(), 3);
+        BlockState state = block.m_49966_();
+        for (String nameValue : idAndProperties.length > 1 ? idAndProperties[1].split(",") : new String[0])
+            for (Property<?> p : block.getStateProperties())
+                if (p.m_61708_().equals(nameValue.split("=")[0])) state = withValue(state, p, nameValue.split("=")[1]);
+        level.m_7731_(pos, state, 3);
+        if (data >= 0) level.m_7702_(pos).m_142466_(TagParser.m_129359_(blockId.substring(data)));
+    }
+
+    private static <T extends Comparable<T>> BlockState withValue(BlockState state, Property<T> property, String value) {
+        return state.m_61124_(property, property.m_6215_(value).orElseThrow(() -> new IllegalArgumentException("Bad value " + value + " of " + property.m_61708_())));
     }
 
     /** The chat messages the player received, as text. */
@@ -572,9 +587,10 @@ public class Launcher {
             case "scroll" -> scroll(Double.parseDouble(rest));
             case "op" -> op(player, rest.isEmpty() ? 4 : Integer.parseInt(rest));
             case "gamemode" -> setGameMode(rest.equals("creative") ? GameType.CREATIVE : GameType.SURVIVAL);
-            case "setblock" -> setBlock(new BlockPos(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2])), a[3]);
+            case "setblock" -> setBlock(new BlockPos(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2])), rest.split("\\s+", 4)[3]);
             case "p" -> runCommand(rest);
             case "say" -> say(rest);
+            case "emc" -> ProjectEAPI.setPlayerEmc(player.m_20148_(), Long.parseLong(rest)); // emc N: the player's ProjectE EMC
             case "screen" -> System.out.println("[launcher] screen: " + (mc.f_91080_ == null ? "none" : mc.f_91080_.getClass().getName()));
             default -> {
                 if (line.startsWith("/")) runConsoleCommand(line);
@@ -597,6 +613,7 @@ public class Launcher {
         System.out.println("[launcher] " + modId + " loaded" + (l.optionalMods.isEmpty() ? "" : " with " + l.optionalMods)
                 + "; type /command (as console), 'p /command' (as the player), 'tick N', 'give <item> [count] [nbt]', 'use',"
                 + " 'useon x y z [face]', 'say <text>'... or 'stop'");
+        if (l.optionalMods.contains("projecte")) System.out.println("[launcher] 'emc N' sets the player's EMC");
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {

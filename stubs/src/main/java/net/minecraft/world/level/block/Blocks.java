@@ -39,7 +39,8 @@ public class Blocks {
     public static final Block f_50154_ = register("oak_door", new DoorBlock(Properties.of().strength(3f).pushReaction(PushReaction.DESTROY)));
     public static final Block f_50164_ = register("lever", withDefault(new Block(small(), f_61376_, f_61374_, f_61448_), f_61376_, AttachFace.WALL));
     public static final Block f_50132_ = register("oak_fence", new Block(Properties.of().strength(2f).sound(SoundType.f_56736_), f_61368_, f_61369_, f_61370_, f_61371_, f_61362_));
-    public static final Block f_50095_ = register("oak_sign", new Block(Properties.of().strength(1f).noCollission(), f_61390_, f_61362_));
+    public static final Block f_50095_ = register("oak_sign", new SignBlock(Properties.of().strength(1f).noCollission()));
+    public static final Block SHULKER_BOX = register("shulker_box", new ShulkerBoxBlock(Properties.of().strength(2f).pushReaction(PushReaction.DESTROY)));
     public static final Block f_50256_ = register("cauldron", new Block(Properties.of().strength(2f)));
     public static final Block f_152476_ = register("water_cauldron", new Block(Properties.of().strength(2f), f_61418_));
     public static final Block f_152477_ = register("lava_cauldron", new Block(Properties.of().strength(2f)));

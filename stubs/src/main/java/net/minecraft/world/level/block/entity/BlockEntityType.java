@@ -8,12 +8,16 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.ChestBlock;
+import net.minecraft.world.level.block.ShulkerBoxBlock;
+import net.minecraft.world.level.block.SignBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** A kind of block entity: how to make one, and which blocks may hold it. Registered by id. */
 public class BlockEntityType<T extends BlockEntity> {
     /** CHEST ("minecraft:chest") */
     public static final BlockEntityType<ChestBlockEntity> f_58918_ = register("chest", ChestBlockEntity::new, b -> b instanceof ChestBlock);
+    public static final BlockEntityType<SignBlockEntity> SIGN = register("sign", SignBlockEntity::new, b -> b instanceof SignBlock);
+    public static final BlockEntityType<ShulkerBoxBlockEntity> SHULKER_BOX = register("shulker_box", ShulkerBoxBlockEntity::new, b -> b instanceof ShulkerBoxBlock);
 
     public interface BlockEntitySupplier<T extends BlockEntity> {
         T create(BlockPos pos, BlockState state);
