@@ -104,6 +104,7 @@ class BlueprintTest extends GameTest {
     /** J4: right-click on a block sets the origin one above, again clears it; the preview data arrive; an item whose .bp is gone is removed. */
     @Test
     void originPreviewAndVanishedBlueprint() throws Exception {
+        clearInventory();
         game.setBlock(new BlockPos(60, 64, 60), "minecraft:stone");
         scan("shed", new BlockPos(60, 64, 60), new BlockPos(60, 64, 60));
         ItemStack shed = getItem("shed");
@@ -119,8 +120,9 @@ class BlueprintTest extends GameTest {
         game.useOn(floor, Direction.UP);
         assertFalse(house.m_41784_().m_128441_("originPos"));
 
-        // taking in hand a blueprint whose file was deleted removes it
+        // taking in hand (from an empty hand: the client then marks it visualizeBuild) a blueprint whose file was deleted removes it
         Files.delete(world("portable_blueprints", "blueprints", game.player.m_20148_().toString(), "shed.bp"));
+        hold(ItemStack.f_41583_);
         hold(shed);
         waitFor(() -> game.player.m_150109_().f_35974_.stream().noneMatch(s -> s == shed));
     }
@@ -144,9 +146,8 @@ class BlueprintTest extends GameTest {
             game.lookAt(0.5, 100, 0.5);
             game.useItem();
             assertInstanceOf(BlueprintScreen.class, game.mc.f_91080_);
-            waitFor(() -> widgets().size() == 4 && ClientMethods.ServerBlackListBlocksCompleta);
-            clickWidget((GuiEventListener) field(game.mc.f_91080_, "B_Reload")); // the list is rebuilt with the server's blacklist
-            waitFor(() -> widgets().size() == 4);
+            // the server's blacklist arrives after the first frames: its block is marked without a Reload
+            waitFor(() -> widgets().size() == 4 && ClientMethods.ServerBlackListBlocks.contains("minecraft:oak_planks") && ClientMethods.ServerBlackListBlocksCompleta);
             Thread.sleep(300); // the opening animation; the counts are drawn after it
             game.tick(2);
             Map<Item, int[]> rows = new HashMap<>();

@@ -2,12 +2,17 @@ package nimble.portable_blueprints;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import moze_intel.projecte.api.ProjectEAPI;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -84,6 +89,16 @@ class CompatTest extends GameTest {
         clickWidget(field(screen, "B_Reload"));
         waitFor(() -> panel.StructureEMC == 9);
         assertEquals(8, ProjectEBlueprintScreen.PlayerEMC);
+        // each label sits over its value (the panel draws last): "Structure EMC" over 9, "Your EMC" over 8
+        Map<String, Float> y = new HashMap<>();
+        screen.m_88315_(new GuiGraphics(game.mc) {
+            @Override
+            public int drawString(Font font, String text, float x, float ty, int color, boolean shadow) {
+                y.put(text, m_280168_().m_85850_().m_252922_().transformPosition(new Vector3f(x, ty, 0)).y);
+                return super.drawString(font, text, x, ty, color, shadow);
+            }
+        }, 0, 0, 1f);
+        assertTrue(y.get("Structure EMC") < y.get("9") && y.get("9") < y.get("Your EMC") && y.get("Your EMC") < y.get("8"), y.toString());
 
         clickWidget(field(screen, "B_BUILD"));
         waitFor(() -> game.chat().contains("Not enough EMC for: oak_planks"));

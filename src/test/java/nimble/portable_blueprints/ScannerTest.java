@@ -243,6 +243,15 @@ class ScannerTest extends GameTest {
         game.renderFrame();
         assertEquals(0xFF0000, box.getTextColor());
         assertTrue(game.lastFrame.texts.contains("A blueprint with this name already exists"), game.lastFrame.texts.toString());
+        // Settings, then Back: the name is still in the box, still marked
+        clickWidget(field(screen, "SettingsButton"));
+        clickWidget(field(screen, "BackButton"));
+        box = field(screen, "editBox");
+        assertEquals("tower", box.m_94155_());
+        game.tick(2);
+        game.renderFrame();
+        assertEquals(0xFF0000, box.getTextColor());
+        clickWidget(box);
 
         // an empty (blank) name is refused
         for (int i = 0; i < 5; i++) game.keyOnScreen(GLFW.GLFW_KEY_BACKSPACE);
@@ -260,17 +269,21 @@ class ScannerTest extends GameTest {
         assertFalse(scanButton.f_93624_);
         rules.m_46170_(ModGameRules.MaxScannerBlockCount).m_151489_(30000, game.server);
 
-        // as many blueprints as maxDigitizedStructuresForPlayer: the label shows the limit, Scan and the name box are hidden
+        // one below maxDigitizedStructuresForPlayer a scan is written; then, at the limit, the label shows it, Scan and
+        // the name box are hidden and no further scan is written
         int saved;
         try (var files = Files.list(folder)) {
             saved = (int) files.filter(f -> f.toString().endsWith(".bp")).count();
         }
-        rules.m_46170_(ModGameRules.Max_digitized_structures_for_player).m_151489_(saved, game.server);
+        rules.m_46170_(ModGameRules.Max_digitized_structures_for_player).m_151489_(saved + 1, game.server);
+        scan("last", new BlockPos(500, 64, 500), new BlockPos(502, 66, 502));
         screen = openScannerScreen();
         game.renderFrame();
-        assertTrue(game.lastFrame.texts.contains("You reached the limit of " + saved + " blueprints"), game.lastFrame.texts.toString());
+        assertTrue(game.lastFrame.texts.contains("You reached the limit of " + (saved + 1) + " blueprints"), game.lastFrame.texts.toString());
         assertFalse(((AdvancedButton) field(screen, "ScanButton")).f_93624_);
         assertFalse(((AdvancedEditBox) field(screen, "editBox")).f_93624_);
+        assertThrows(IllegalStateException.class, () -> scan("over", new BlockPos(500, 64, 500), new BlockPos(502, 66, 502)));
+        assertFalse(Files.exists(folder.resolve("over.bp")));
         rules.m_46170_(ModGameRules.Max_digitized_structures_for_player).m_151489_(20, game.server);
         game.mc.m_91152_(null);
     }

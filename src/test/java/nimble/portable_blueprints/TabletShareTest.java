@@ -105,6 +105,26 @@ class TabletShareTest extends GameTest {
         assertFalse(Blueprint.getSharedBlueprints(game.level, oth).ContieneSWMBlueprint(dev, "house"));
         share = openShare("house");
         assertEquals((short) 0, (short) field(share, "blueprint_state"));
+
+        // a whitelist change made while it is public leaves no public entry in the files: public, "barn" whitelisted
+        // for Other meanwhile, Private again: read back private, and neither other player sees it
+        ServerPlayer third = game.addPlayer("Third");
+        try {
+            scan("barn", new BlockPos(10, 64, 10), new BlockPos(11, 65, 11));
+            clickWidget((GuiEventListener) field(openShare("house"), "B_PUBLIC"));
+            game.tick(2);
+            share = openShare("barn");
+            clickWidget((GuiEventListener) field(share, "B_WHITELIST"));
+            clickPlayerItem(share, 0);
+            game.tick(2);
+            clickWidget((GuiEventListener) field(openShare("house"), "B_PRIVATE"));
+            game.tick(2);
+            assertEquals((short) 0, (short) field(openShare("house"), "blueprint_state"));
+            for (UUID player : List.of(oth, third.m_20148_()))
+                assertFalse(Blueprint.getSharedBlueprints(game.level, player).ContieneSWMBlueprint(dev, "house"));
+        } finally {
+            game.removePlayer(third);
+        }
     }
 
     // ------------------------------------------------------------------ J15 MinePrint
@@ -125,10 +145,20 @@ class TabletShareTest extends GameTest {
         assertTrue(TabletClientDatas.getDatas().followedData.stream().anyMatch(t -> t.m_14418_().contains("|spire?") && oth.equals(t.m_14419_())));
         TabletMinePrintScreen follow = openMinePrint(TabletMinePrintScreen.PageType.FOLLOW);
         assertEquals(List.of("spire"), cardNames(follow));
+        // its card opens the info screen, whose Back returns to the Followed page
+        clickCard(follow, card(follow, "spire"), 32, 30);
+        Screen info = assertInstanceOf(TabletBlueprintInfoScreen.class, game.mc.f_91080_);
+        // Back, at the info screen's top left
+        game.moveMouse(info.f_96543_ / 2 - 61, info.f_96544_ / 2 - 72);
+        game.renderFrame();
+        game.click(info.f_96543_ / 2 - 61, info.f_96544_ / 2 - 72);
+        TabletMinePrintScreen back = assertInstanceOf(TabletMinePrintScreen.class, game.mc.f_91080_);
+        assertEquals(TabletMinePrintScreen.PageType.FOLLOW, field(back, "pageType"));
+        waitFor(() -> (boolean) field(back, "singleShot"));
 
-        TabletMinePrintMethods.BlueprintPreviewItem followed = card(follow, "spire");
+        TabletMinePrintMethods.BlueprintPreviewItem followed = card(back, "spire");
         waitFor(() -> followed.hasFollow);
-        clickFollow(follow, followed);
+        clickFollow(back, followed);
         TabletClientDatas.load();
         assertTrue(TabletClientDatas.getDatas().followedData.stream().noneMatch(t -> t.m_14418_().contains("|spire?")));
     }
@@ -373,11 +403,16 @@ class TabletShareTest extends GameTest {
         return cards(screen).stream().filter(c -> c.BName.equals(name)).findFirst().orElseThrow();
     }
 
-    /** Clicks a card's follow toggle (bottom right of the card), once every card has its id and no icon capture hides the screen. */
+    /** Clicks a card's follow toggle (bottom right of the card). */
     static void clickFollow(TabletMinePrintScreen screen, TabletMinePrintMethods.BlueprintPreviewItem card) {
+        clickCard(screen, card, 57, 74);
+    }
+
+    /** Clicks a card at (dx, dy) from its corner, once every card has its id and no icon capture hides the screen. */
+    static void clickCard(TabletMinePrintScreen screen, TabletMinePrintMethods.BlueprintPreviewItem card, int dx, int dy) {
         waitFor(() -> cards(screen).stream().allMatch(c -> !((String) field(c, "idStruttura")).isEmpty())
                 && !BlueprintsPreviewMethods.hideAllHud && BlueprintsPreviewMethods.ConvertStructureToTextureDataInput.isEmpty());
-        int x = screen.f_96543_ / 2 + card.posX + 57, y = screen.f_96544_ / 2 + card.posY + 74;
+        int x = screen.f_96543_ / 2 + card.posX + dx, y = screen.f_96544_ / 2 + card.posY + dy;
         game.moveMouse(x, y);
         game.renderFrame();
         game.click(x, y);
@@ -398,7 +433,7 @@ class TabletShareTest extends GameTest {
         waitFor(() -> previewReady(info));
         clickWidget((GuiEventListener) field(info, "B_SHARE"));
         TabletBlueprintShareScreen share = assertInstanceOf(TabletBlueprintShareScreen.class, game.mc.f_91080_);
-        waitFor(() -> ((List<?>) field(share, "PlayerItems")).size() == 1);
+        waitFor(() -> ((List<?>) field(share, "PlayerItems")).size() == game.server.playerList.getPlayers().size() - 1);
         game.tick();
         return share;
     }

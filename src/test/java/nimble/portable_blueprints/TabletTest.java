@@ -79,10 +79,12 @@ class TabletTest extends GameTest {
         game.click(cx() + dx, cy() + dy);
     }
 
-    /** Clicks an app icon on the home screen and waits out its opening animation (700 ms). */
+    /** Clicks an app icon on the home screen and waits out its opening animation (700 ms); the app opens on a frame and draws another before the next tick, as a 60 fps client does. */
     private static Screen openApp(int dx, int dy) throws InterruptedException {
         clickAt(dx + 16, dy + 16);
         Thread.sleep(750);
+        game.renderFrame();
+        game.renderFrame();
         game.tick(2);
         return screen();
     }
@@ -196,12 +198,15 @@ class TabletTest extends GameTest {
     void blueprintAppListsOwnAndGlobalCardsAndOpensInfo() throws Exception {
         Files.copy(world("portable_blueprints", "blueprints", game.player.m_20148_().toString(), "stone_tower.bp"),
                 Blueprint.getGlobalBlueprintDir().toPath().resolve("shed.bp"), StandardCopyOption.REPLACE_EXISTING);
-        // allowGlobalBlueprints off (default): the player's own cards only
+        // allowGlobalBlueprints off (default): the player's own cards only, one scanned just before included
+        fill(new BlockPos(50, 64, 50), new BlockPos(50, 65, 50), "minecraft:stone");
+        Path barn = scan("barn", new BlockPos(50, 64, 50), new BlockPos(50, 65, 50));
         openTablet();
         assertInstanceOf(TabletBlueprintScreen.class, openApp(-60, -77));
-        List<String> cards = waitForText(0, 0, "oak_hut");
-        for (String name : List.of("oak_hut", "stone_tower", "cobble_hut")) assertTrue(cards.contains(name), cards.toString());
+        List<String> cards = waitForText(0, 0, "barn");
+        for (String name : List.of("oak_hut", "stone_tower", "cobble_hut", "barn")) assertTrue(cards.contains(name), cards.toString());
         assertFalse(cards.contains("shed"), cards.toString());
+        Files.delete(barn);
         // on: the local global file too
         game.level.m_6106_().m_5470_().m_46170_(ModGameRules.AllowGlobalBlueprints).m_46246_(true, game.server);
         clickAt(0, 95);

@@ -1831,12 +1831,18 @@ public class Blueprint {
 
     //region Blueprint shared management
     public static SharedWithMe getSharedBlueprints(ServerLevel level, UUID uuid) {
+        return getSharedBlueprints(level, uuid, true);
+    }
+
+    // conPubblici false: only what the player's file holds, without the public list (add/remove save it back)
+    private static SharedWithMe getSharedBlueprints(ServerLevel level, UUID uuid, boolean conPubblici) {
         File FileShared = getSharedFile(level, uuid);
 
         SharedWithMe swm = new SharedWithMe();
 
         try (Reader reader = new FileReader(FileShared)) {
-            swm = getAllSharedGlobalBlueprintAsSWM(level, uuid, GSON.fromJson(reader, SharedWithMe.class));
+            swm = GSON.fromJson(reader, SharedWithMe.class);
+            if (conPubblici) swm = getAllSharedGlobalBlueprintAsSWM(level, uuid, swm);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1848,7 +1854,7 @@ public class Blueprint {
         if (BlueprintExist(serverLevel, nome, creatoreRichiesta)) {
 
             //prendo la classe
-            SharedWithMe swm = getSharedBlueprints(serverLevel, creatoreRichiesta);
+            SharedWithMe swm = getSharedBlueprints(serverLevel, creatoreRichiesta, false);
             //aggiungo all'interno i dati del richiedente
             swm.addSharedWithOthersBlueprint(ricevente, nome);
 
@@ -1860,7 +1866,7 @@ public class Blueprint {
             }
 
             //prendo la classe
-            swm = getSharedBlueprints(serverLevel, ricevente);
+            swm = getSharedBlueprints(serverLevel, ricevente, false);
             //aggiungo all'interno i dati del richiestore
             swm.addSharedWithMeBlueprint(creatoreRichiesta, nome);
 
@@ -1877,7 +1883,7 @@ public class Blueprint {
         if (BlueprintExist(serverLevel, nome, creatoreRichiesta)) {
 
             //prendo la classe
-            SharedWithMe swm = getSharedBlueprints(serverLevel, creatoreRichiesta);
+            SharedWithMe swm = getSharedBlueprints(serverLevel, creatoreRichiesta, false);
             //rimuovo i dati del ricevente
             swm.removeSharedWithOthersBlueprint(ricevente, nome);
 
@@ -1889,7 +1895,7 @@ public class Blueprint {
             }
 
             //prendo la classe
-            swm = getSharedBlueprints(serverLevel, ricevente);
+            swm = getSharedBlueprints(serverLevel, ricevente, false);
             //rimuovo i dati del richiedente
             swm.removeSharedWithMeBlueprint(creatoreRichiesta, nome);
 

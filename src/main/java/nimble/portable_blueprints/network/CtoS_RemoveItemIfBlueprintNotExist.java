@@ -52,7 +52,8 @@ public class CtoS_RemoveItemIfBlueprintNotExist {
                 return;
             for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
                 ItemStack stack = player.m_150109_().m_8020_(i);
-                if (ItemStack.m_150942_(stack, this.item))
+                // by item, owner and name: the client's copy carries tags (visualizeBuild) the server's stack may lack
+                if (stack.m_150930_(this.item.m_41720_()) && owner.equals(stack.m_41784_().m_128461_("owner")) && this.nome.equals(stack.m_41784_().m_128461_("nome")))
                     player.m_150109_().m_36057_(stack);
             }
         });

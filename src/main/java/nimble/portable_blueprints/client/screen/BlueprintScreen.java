@@ -85,7 +85,8 @@ public class BlueprintScreen extends Screen {
         this.blueprintItem = blueprintItem;
         this.posContainer = posContainer;
         // A random request id is sent with the blacklist request; render keeps recounting until
-        // ClientMethods marks the blacklist complete.
+        // ClientMethods marks the blacklist complete, so it is marked incomplete until the answer ends.
+        ClientMethods.ServerBlackListBlocksCompleta = false;
         PacketHandler.sendToServer(new CtoS_ServerBlacklistBlocks(UUID.randomUUID()));
         this.hasOrigin = blueprintItem.m_41784_().m_128441_("originPos");
         this.hasFreeBuild = blueprintItem.m_41784_().m_128441_("free_build")
@@ -394,13 +395,14 @@ public class BlueprintScreen extends Screen {
     @Override
     public void m_88315_(GuiGraphics gg, int mouseX, int mouseY, float delta) {
         // Rebuild the required-item counts when preview data first becomes available or its block
-        // count changes. Also rebuild on every frame until the server blacklist is complete, so
-        // blacklist marks are applied once it arrives.
+        // count changes. Also rebuild on every frame until the server blacklist is complete, and
+        // once more after (the size is kept as -1 until then), so blacklist marks are applied once
+        // it arrives.
         if(VisualizeBlueprintDatas.VisualizeBlueprint != null &&
                 (this.BD == null || this.BD.getAllBlocksCount() != this.ultimaGrandezza
                 || !ClientMethods.ServerBlackListBlocksCompleta)){
             this.BD = VisualizeBlueprintDatas.VisualizeBlueprint;
-            this.ultimaGrandezza = this.BD.getAllBlocksCount();
+            this.ultimaGrandezza = ClientMethods.ServerBlackListBlocksCompleta ? this.BD.getAllBlocksCount() : -1;
             this.ItemQuantity.clear();
             // Pass 0 reads solid blocks and pass 1 reads non-solid blocks, so both maps feed the
             // same totals.

@@ -142,7 +142,7 @@ public class ScannerScreen extends Screen {
             m_142416_(editBox);
             m_142416_(SettingsButton);
             m_142416_(ScanButton);
-            EditBoxValueChange(valoreEditBox);
+            editBox.m_94144_(valoreEditBox); // puts the kept name back; its responder runs the "exists" check
         }
 
         initFinito = true;

@@ -57,7 +57,7 @@ public class CtoS_RequestSpecificData {
         // leftover value. tipoRichiesta must not be null, because a switch on null throws
         // NullPointerException.
         switch (this.tipoRichiesta) {
-            case MAX_DIGITIZED_STRUCTURES_FOR_PLAYER, MAX_SCANNER_BLOCK_COUNT, MAX_BLUEPRINT_CONTAINERS, BLUEPRINTS_COOLDOWN -> ServerToClientDatasShared.RichiesteInteger.remove(this.idRichesta);
+            case MAX_DIGITIZED_STRUCTURES_FOR_PLAYER, MAX_SCANNER_BLOCK_COUNT, MAX_BLUEPRINT_CONTAINERS, BLUEPRINTS_COOLDOWN, PLAYER_BLUEPRINTS_QUANTITY -> ServerToClientDatasShared.RichiesteInteger.remove(this.idRichesta);
             case BUSINESS_VILLAGER_ENABLED, ALLOW_GLOBAL_BLUEPRINTS, IS_PLAYER_OP, ALLOW_NBT_DATA_COPY -> ServerToClientDatasShared.RichiesteBooleane.remove(this.idRichesta);
             case GET_TABLET_SOCIAL_LINKS -> ServerToClientDatasShared.RichiestaString.remove(this.idRichesta);
         }

@@ -487,7 +487,7 @@ public class TabletMinePrintScreen extends Screen {
 		}
 		
 		if(bpi_last != null) {
-			bpi_last.openBlueprintInfo(false);
+			bpi_last.openBlueprintInfo(pageType.equals(PageType.FOLLOW));
 		}
 		else if (bpi_last2 != null) {
 			bpi_last2.followAction();
