@@ -574,7 +574,7 @@ public class Launcher {
     /**
      * One console line: "/cmd" runs as the console, "p /cmd" as the player; launcher verbs: tick N, give id [count] [nbt],
      * use, useon x y z [face], look x y z, tp x y z, sneak on|off, key CODE, type text, click x y, scroll d,
-     * op level, gamemode creative|survival, setblock x y z id, screen, say text, join name. Then one tick; new chat is printed.
+     * op level, gamemode creative|survival, setblock x y z id[props]{nbt}, screen, say text, join name, emc N. Then one tick; new chat is printed.
      */
     public void consoleLine(String line) {
         String[] w = line.split("\\s+", 2);
