@@ -47,13 +47,13 @@ public class StoC_SharedBlueprintData {
                 newSharedWithMe.clear();
                 newSharedWithOthers.clear();
             }else{
-                // The prefix is matched anywhere in the string and every occurrence is removed,
+                // The prefix is matched only at the start of the string and only that one is removed,
                 // e.g. "S.W.Mtower" adds "tower". Messages with neither prefix are ignored.
-                if(msg.valore.contains("S.W.M")){
-                    newSharedWithMe.add(msg.valore.replace("S.W.M", ""));
+                if(msg.valore.startsWith("S.W.M")){
+                    newSharedWithMe.add(msg.valore.substring("S.W.M".length()));
                 }else{
-                    if(msg.valore.contains("S.W.O")){
-                        newSharedWithOthers.add(msg.valore.replace("S.W.O",""));
+                    if(msg.valore.startsWith("S.W.O")){
+                        newSharedWithOthers.add(msg.valore.substring("S.W.O".length()));
                     }
                 }
             }
