@@ -119,13 +119,13 @@ public class ChangeShapeScanningAreaEvent {
                     BlockPos posAngolo1 = new BlockPos(Operazioni.getVec3iFromString(nbt.m_128461_("coordinateAngolo1")));
                     BlockPos posAngolo2 = new BlockPos(Operazioni.getVec3iFromString(nbt.m_128461_("coordinateAngolo2")));
 
-                    // Corners are block positions. Adding 1 to the second corner makes the box
+                    // Corners are block positions. Adding 1 to the larger corner makes the box
                     // reach the far side of the last block. For example, (0,0,0) and (2,1,3)
                     // become a box from (0,0,0) to (3,2,4).
-                    posAngolo2 = posAngolo2.m_7918_(1,1,1);
 
                     BlockPos angoloMaggiore = new BlockPos(Math.max(posAngolo1.m_123341_(), posAngolo2.m_123341_()), Math.max(posAngolo1.m_123342_(), posAngolo2.m_123342_()), Math.max(posAngolo1.m_123343_(), posAngolo2.m_123343_()));
                     BlockPos angoloMinore = new BlockPos(Math.min(posAngolo1.m_123341_(), posAngolo2.m_123341_()), Math.min(posAngolo1.m_123342_(), posAngolo2.m_123342_()), Math.min(posAngolo1.m_123343_(), posAngolo2.m_123343_()));
+                    angoloMaggiore = angoloMaggiore.m_7918_(1,1,1);
 
                     // Each face is a flat box with no thickness along its own axis: north and
                     // south at minimum and maximum z, west and east at x, down and up at y.
