@@ -123,6 +123,11 @@ public class ModEventClientForge {
             if (!AnimazionePosizionamentoBlocco.CACHE.isEmpty()) {
                 // The cache is cleared only when no animation is active, because the cached
                 // buffers are shared between all animations of the same state.
+                for (List<AnimazionePosizionamentoBlocco.LayerVBO> layers : AnimazionePosizionamentoBlocco.CACHE.values()) {
+                    for (AnimazionePosizionamentoBlocco.LayerVBO layer : layers) {
+                        layer.vbo().close();
+                    }
+                }
                 AnimazionePosizionamentoBlocco.CACHE.clear(); //pulisco la cache solo quando non ci sono più animazioni attive
             }
         }
@@ -304,7 +309,8 @@ public class ModEventClientForge {
     public static void playerEntraNelMondo(TickEvent.ClientTickEvent event) {
         if(event.phase == TickEvent.Phase.END) {
             Minecraft mc = Minecraft.m_91087_();
-            // This runs once, on the first tick end that has both a level and a player.
+            // This runs once per world join, on the first tick end that has both a level and a player.
+            if (mc.f_91073_ == null) hasJoinedWorld = false;
             if (mc.f_91073_ == null || mc.f_91074_ == null || hasJoinedWorld) return;
             hasJoinedWorld = true;
             // Schedula l'invio dei pacchetti dopo 1 secondo
@@ -394,7 +400,7 @@ public class ModEventClientForge {
             if (time > 1.0f) time = 1.0f;
             if (time < 0.0f) time = 0.0f;
 
-            if (datiBlocco != null) {
+            if (datiBlocco != null && !datiBlocco.isEmpty()) {
                 Camera camera = Minecraft.m_91087_().f_91063_.m_109153_();
                 Vec3 cam = camera.m_90583_();
 
