@@ -135,8 +135,14 @@ class ClientVisualsTest extends GameTest {
         BlockPos o = origin(bp);
         assertEquals(new Vec3i(2, 2, 2), RenderBlueprintsPreview.getLunghezza());
         assertTrue((Long) field(RenderBlueprintsPreview.class, "TimeAnimation") > System.currentTimeMillis()); // dropping in
-        for (int i = 0; i < 200 && !shownAt(o); i++) game.renderFrame();
+        Vec3 target = new Vec3(o.m_123341_(), o.m_123342_(), o.m_123343_());
+        double away = 0;
+        for (int i = 0; i < 200 && !shownAt(o); i++) {
+            game.renderFrame();
+            away = Math.max(away, ((Vec3) field(RenderBlueprintsPreview.class, "originPos")).m_82554_(target));
+        }
         assertTrue(shownAt(o));
+        assertTrue(away <= target.m_82553_(), "the hologram never flies past its origin: " + away);
         game.keyOnScreen(GLFW.GLFW_KEY_PAGE_UP);
         game.tick(2);
         Thread.sleep(20);

@@ -100,11 +100,11 @@ public class RenderBlueprintsPreview {
                         finalOriginPos = vOriginPos;
                     }
                     float t = 1f; //per raggiungere il valore finale di originPos
-                    // t climbs from 0 to 1 over the duration; once the end time has passed, t goes
-                    // above 1 and the lerp goes past the target. Because the lerp starts each
+                    // t climbs from 0 to 1 over the duration; once the end time has passed, t stays
+                    // at 1 and the lerp lands on the target. Because the lerp starts each
                     // frame from the current originPos, the motion eases instead of being linear.
                     if ((moveTimeAnimation - System.currentTimeMillis()) <= moveDuration) { //definisce la durata dell'animazione
-                        t = 1f - (moveTimeAnimation - System.currentTimeMillis()) / (float) moveDuration;
+                        t = Math.min(1f, 1f - (moveTimeAnimation - System.currentTimeMillis()) / (float) moveDuration);
                     }
                     originPos = Operazioni.lerp(originPos, finalOriginPos, t);
 
@@ -118,10 +118,10 @@ public class RenderBlueprintsPreview {
                     float yAdd = 0;
 
                     if (TimeAnimation >= System.currentTimeMillis()) { //aninmazione che fa "scendere" dall alto la blueprint: si basa sul cambiare della posizione Y finale della blueprint;
-                        // Over the 2 s window the structure starts 2 times its height below its
-                        // place and rises; for example, with a height of 10 and 1 s left, yAdd =
-                        // -10 * 0.5 * 2 = -10.
-                        yAdd = -VisualizeBlueprintDatas.VisualizeBlueprint.altezza * ((TimeAnimation - System.currentTimeMillis()) / 2000f);
+                        // Over the 2 s window the structure starts 2 times its height above its
+                        // place and descends; for example, with a height of 10 and 1 s left, yAdd =
+                        // 10 * 0.5 * 2 = 10.
+                        yAdd = VisualizeBlueprintDatas.VisualizeBlueprint.altezza * ((TimeAnimation - System.currentTimeMillis()) / 2000f);
                         yAdd *= 2;
                     }
 
