@@ -54,7 +54,8 @@ public class BlockBlueprintUsage {
             // The file is read back as a JSON array of player names.
             Type type = new TypeToken<List<String>>() {}.getType();
 		    try (Reader reader = new FileReader(BlockBanData)) {
-                PlayersBlock = GSON.fromJson(reader, type);
+                List<String> loaded = GSON.fromJson(reader, type);
+                PlayersBlock = loaded != null ? loaded : new ArrayList<>();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -69,7 +70,8 @@ public class BlockBlueprintUsage {
                 // Rewrites the whole file with the current list on every call.
                 GSON.toJson(PlayersBlock, writer);
             } catch (IOException e) {
-                
+                nimble.portable_blueprints.portable_blueprints.Mod.LOGGER.error("[Portable blueprint] -> Save block.data File error:");
+                nimble.portable_blueprints.portable_blueprints.Mod.LOGGER.error(e.getMessage());
             }
         }catch (Exception e) {
 
@@ -80,9 +82,10 @@ public class BlockBlueprintUsage {
         try{
             Files.createDirectories(CBPHWorldDir);
             File BlockBanData = new File(CBPHWorldDir.toFile(), "block.data");
-            // On the first start this writes the in-memory list, which is an empty array when
-            // nothing was added. Later starts read the file back instead.
+            // On the first start this writes an empty list for the world.
+            // Later starts read the file back instead.
             if (!BlockBanData.exists()) {
+                PlayersBlock = new ArrayList<>();
                 saveData();
             }else{
                 loadData();
