@@ -361,6 +361,13 @@ class BlueprintTest extends GameTest {
         game.setBlock(singles.get(1), "minecraft:air");
         game.tick();
         assertEquals(singles.subList(2, 3), ExternalBlueprintContainerMetodi.getContainersBlockPosFromBlueprint(house));
+        // a limit of 0 links nothing
+        game.useOn(singles.get(2), Direction.UP);
+        game.level.m_46469_().m_46170_(ModGameRules.MaxBlueprintContainers).m_7377_("0");
+        game.useOn(singles.get(0), Direction.UP);
+        game.tick(2);
+        game.level.m_46469_().m_46170_(ModGameRules.MaxBlueprintContainers).m_7377_("20");
+        assertEquals(List.of(), ExternalBlueprintContainerMetodi.getContainersBlockPosFromBlueprint(house));
     }
 
     /** Rotate/mirror rules on the scanned data: half and three-quarter turns, mirror on x and z, with positions and properties turned. */

@@ -60,8 +60,10 @@ public class ExternalBlueprintContainerMetodi {
             List<Container> containers=getContainersFromBlueprint(item_blueprint);
             // At most one entry is evicted, the oldest at index 0, before the append. For example,
             // with a limit of 5 and 5 stored, 5+1 > 5 drops index 0 and the list ends at 5 again.
+            // A limit of 0 links nothing.
             if(containers.size()+1>level.m_46469_().m_46215_(ModGameRules.MaxBlueprintContainers))
             {
+                if(containers.isEmpty()) return false;
                 containers.remove(0);
             }
             // This id is compared in exist(), so a link only stays valid while the same block
