@@ -222,8 +222,9 @@ public class PlacingBlockManager {
         if (blockState.m_60734_().equals(Blocks.f_50016_))
             return true;
         if (isRimpiazzabile(blockState)) {
+            BlockEntity blockEntity = serverLevel.m_7702_(pos);
             serverLevel.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
-            Block.m_49892_(blockState, serverLevel, pos, serverLevel.m_7702_(pos));
+            Block.m_49892_(blockState, serverLevel, pos, blockEntity);
             return true;
         }
         else
