@@ -138,6 +138,7 @@ public class BlueprintsPreviewMethods {
 		private final Blueprint.BlueprintDatas visualizeBlueprintDatas;
 		public ResourceLocation iconTexture;
 		private boolean inCreazioneIcon = false;
+		private volatile int buildGeneration = 0;
 
 
 		public BlueprintPreviewData(Blueprint.BlueprintDatas visualizeBlueprintDatas) {
@@ -155,6 +156,9 @@ public class BlueprintsPreviewMethods {
 				}
 			}
 			vertexBuffers.clear();
+			for (Tuple<BlockPos, VertexBuffer> liquido : vertexBuffersLiquids) {
+				liquido.m_14419_().close();
+			}
 			vertexBuffersLiquids.clear();
 			ListaBlocchiSingleRender.clear();
 			lunghezza = Vec3i.f_123288_;
@@ -164,6 +168,7 @@ public class BlueprintsPreviewMethods {
 			}
 			datiVertexPronti = false;
 			isDatiVertexPronti = false;
+			buildGeneration++;
 		}
 
 		/**
@@ -264,6 +269,7 @@ public class BlueprintsPreviewMethods {
 			// Buffers are built at most once per prepareData: only after parsing has finished, and
 			// not again while they are already built.
 			if (!datiVertexPronti || isDatiVertexPronti) return;
+			int generation = buildGeneration;
 			Minecraft mc = Minecraft.m_91087_();
 			PoseStack poseStack = new PoseStack();
 			BlockColors blockColors = Minecraft.m_91087_().m_91298_();
@@ -279,10 +285,10 @@ public class BlueprintsPreviewMethods {
 
 					for (Tuple<BlockPos, BlockState> datiBlocco : datiBlocchiRender.get(tipiRender)) {
 						// Blocks with a block-entity renderer are not baked. They are drawn every
-						// frame at AFTER_SOLID_BLOCKS. The contains check keeps a block listed
+						// frame at AFTER_SOLID_BLOCKS. The position check keeps a block listed
 						// once even when it appears under several render types.
 						if (isBlockEntity(datiBlocco.m_14419_())) {
-							if (!ListaBlocchiSingleRender.contains(datiBlocco)) ListaBlocchiSingleRender.add(datiBlocco);
+							if (ListaBlocchiSingleRender.stream().noneMatch(t -> t.m_14418_().equals(datiBlocco.m_14418_()))) ListaBlocchiSingleRender.add(datiBlocco);
 							continue;
 						}
 						poseStack.m_85836_();
@@ -307,6 +313,11 @@ public class BlueprintsPreviewMethods {
 						VertexBuffer vertexBuffer = new VertexBuffer(VertexBuffer.Usage.STATIC);
 						vertexBuffer.m_85921_();
 						vertexBuffer.m_231221_(rendered);
+						if (generation != buildGeneration) {
+							VertexBuffer.m_85931_();
+							vertexBuffer.close();
+							return;
+						}
 						if (!vertexBuffers.containsKey(tipiRender)) vertexBuffers.put(tipiRender, new ArrayList<>());
 						vertexBuffers.get(tipiRender).add(vertexBuffer);
 						VertexBuffer.m_85931_();
@@ -326,6 +337,11 @@ public class BlueprintsPreviewMethods {
 						VertexBuffer vertexBuffer = new VertexBuffer(VertexBuffer.Usage.STATIC);
 						vertexBuffer.m_85921_();
 						vertexBuffer.m_231221_(rendered);
+						if (generation != buildGeneration) {
+							VertexBuffer.m_85931_();
+							vertexBuffer.close();
+							return;
+						}
 						vertexBuffersLiquids.add(new Tuple<>(datiBlocco.m_14418_(), vertexBuffer));
 						VertexBuffer.m_85931_();
 					});
@@ -460,7 +476,7 @@ public class BlueprintsPreviewMethods {
 			if(iconTexture == null && !ConvertStructureToTextureDataInput.contains(this)) {
 				if(visualizeBlueprintDatas == null) return;
 				generatePreviewIcon(namespace);
-			} else {
+			} else if (iconTexture != null) {
 				// Draws the whole 256×256 icon texture scaled into width×height.
 				gg.m_280411_(iconTexture, posX, posY,width,height, 0,0, 256,256, 256, 256);
 			}
@@ -495,7 +511,11 @@ public class BlueprintsPreviewMethods {
 					Minecraft.m_91087_().execute(() -> {
 						// Keeps the centered 65% square of the frame and scales it to 256×256. A
 						// 1920×1080 frame gives a 702 px square starting at (609, 189).
-						NativeImage img = scale(cropCentered(Screenshot.m_92279_(Minecraft.m_91087_().m_91385_()), 0.65f), 256, 256);
+						NativeImage screenshot = Screenshot.m_92279_(Minecraft.m_91087_().m_91385_());
+						NativeImage cropped = cropCentered(screenshot, 0.65f);
+						screenshot.close();
+						NativeImage img = scale(cropped, 256, 256);
+						cropped.close();
 						String name = "cache/tablet_icons/" + finalNsID;
 						ResourceLocation rl = new ResourceLocation("portable_blueprints", name);
 
@@ -511,8 +531,10 @@ public class BlueprintsPreviewMethods {
 					// the HUD comes back and the entry leaves the queue.
 					Thread.sleep(20);
 					hideAllHud = false;
-					ConvertStructureToTextureDataInput.remove(this);
-					waitForNextIconGeneration = false;
+					Minecraft.m_91087_().execute(() -> {
+						ConvertStructureToTextureDataInput.remove(this);
+						waitForNextIconGeneration = false;
+					});
 				} catch (InterruptedException ignored) {}
 			}).start();
 		}
