@@ -79,6 +79,7 @@ public class VisualizeBlueprintDatas {
     	int id = getIDRichiestaBlueprint();
     	if(suPrincipale) {
     		IDRichiestaPrincipale = id;
+    		VisualizeBlueprintOwner = null;
     		VisualizeBlueprint = null;
     	}
     	else BlueprintDataMap.put(id, new StringBuffer());
@@ -94,6 +95,7 @@ public class VisualizeBlueprintDatas {
     	int id = getIDRichiestaBlueprint();
     	if(suPrincipale) {
     		IDRichiestaPrincipale = id;
+    		VisualizeBlueprintOwner = null;
     		VisualizeBlueprint = null;
     	}
     	else BlueprintDataMap.put(id, new StringBuffer());
