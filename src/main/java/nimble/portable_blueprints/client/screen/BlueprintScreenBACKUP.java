@@ -458,6 +458,16 @@ public class BlueprintScreenBACKUP extends Screen {
 	}
 
 	@Override
+	public void removed() {
+		// Also stops the tickers when another screen replaces this one; init rebuilds the rows.
+		for (ItemRequestWidget irw : itemRequestWidgets) {
+			if (irw != null) irw.remove();
+		}
+
+		super.removed();
+	}
+
+	@Override
 	public boolean isPauseScreen() {
 		// The game keeps running while this screen is open.
 		return false;
@@ -491,7 +501,7 @@ public class BlueprintScreenBACKUP extends Screen {
 		public ScrollingText NomeScrolling;
 		public RenderingMethods.GuiGraphicsElement Nome, QuantityNeeded, Sfondo;
 		public int x, y;
-		public boolean isRunning = true;
+		public volatile boolean isRunning = true;
 		public boolean completato = false;
 		public int QuantitaInInventory = 0;
 		public ScrollingText QuantityScrolling;
@@ -538,7 +548,7 @@ public class BlueprintScreenBACKUP extends Screen {
 			tickerThread.start();
 		}
 
-		public void render(GuiGraphics gg) {
+		public synchronized void render(GuiGraphics gg) {
 			// Red for blacklisted items takes priority. Otherwise a completed row is green and
 			// struck through with the §m formatting code.
 			Nome.testoParametri.setTesto(blacklistItem ? NomeScrolling.TestoVisualizzabile : completato ? "§m" + NomeScrolling.TestoVisualizzabile : NomeScrolling.TestoVisualizzabile);
@@ -617,7 +627,7 @@ public class BlueprintScreenBACKUP extends Screen {
 			return completato ? "" : v;
 		}
 
-		private void tick(int TickCount) {
+		private synchronized void tick(int TickCount) {
 
 			// Scrolling text advances on every 5th call, which is every 250 ms with the 50 ms
 			// sleep.
