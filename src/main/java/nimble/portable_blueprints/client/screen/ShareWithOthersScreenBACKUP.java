@@ -37,6 +37,7 @@ public class ShareWithOthersScreenBACKUP extends Screen {
 
     private short TickCount = 1;
     private boolean loading_complete = false;
+    private Thread loaderThread;
 
     ItemDatiGiocatore[] itemDatiGiocatori = new ItemDatiGiocatore[6];
 
@@ -179,7 +180,7 @@ public class ShareWithOthersScreenBACKUP extends Screen {
                     idg.render(guiGraphics);
             }
         } catch(Exception e) {
-
+            e.printStackTrace();
         }
 
         if(!loading_complete) { // Icona di loading
@@ -266,6 +267,7 @@ public class ShareWithOthersScreenBACKUP extends Screen {
         // server reply has time to arrive before the shared list is read, and the screen keeps
         // ticking and drawing meanwhile.
         Thread tickerThread = new Thread(() -> {
+            List<DatiGiocatore> nuovi = new ArrayList<>();
             try {
                 Thread.sleep(200);
                 List<UUID> SharedWithPlayers = ClientMethods.SharedWithMeBlueprints.getAllSpecificSWOBPlayersUUID(nome_bp); // Per sapere gli UUID con cui condivido anche
@@ -273,14 +275,14 @@ public class ShareWithOthersScreenBACKUP extends Screen {
                 // Players already shared with are added first, flagged true. The second loop skips
                 // them and the local player, so no UUID is listed twice.
                 for(UUID shared_with : SharedWithPlayers) { // Inizio dai giocatori con cui condivido
-                    DatiGiocatori.add(new DatiGiocatore(true, shared_with));
+                    nuovi.add(new DatiGiocatore(true, shared_with));
                     Thread.sleep(5);
                 }
 
                 for(PlayerInfo info : Minecraft.getInstance().getConnection().getOnlinePlayers()) { // Poi tutti quelli rimanenti
                     // The local player is never listed.
                     if(!Minecraft.getInstance().player.getUUID().equals(info.getProfile().getId()) && !SharedWithPlayers.contains(info.getProfile().getId())) {
-                        DatiGiocatori.add(new DatiGiocatore(false, info.getProfile().getId()));
+                        nuovi.add(new DatiGiocatore(false, info.getProfile().getId()));
                         Thread.sleep(25);
                     }
                 }
@@ -289,10 +291,18 @@ public class ShareWithOthersScreenBACKUP extends Screen {
             }
             // This is set even after an interrupt, so the loading icons always stop.
             // generaListaPlayer does nothing until it is true.
-            loading_complete = true; // Uscito dal loop/loading
-            generaListaPlayer();
+            Thread self = Thread.currentThread();
+            Minecraft.getInstance().execute(() -> {
+                if(loaderThread != self)
+                    return;
+                DatiGiocatori.clear();
+                DatiGiocatori.addAll(nuovi);
+                loading_complete = true; // Uscito dal loop/loading
+                generaListaPlayer();
+            });
         });
         tickerThread.setDaemon(true);
+        loaderThread = tickerThread;
         tickerThread.start();
     }
 
