@@ -331,8 +331,8 @@ public class TabletBlueprintInfoScreen extends Screen {
             re_init();
         }
 
-        // In mode 3 the blueprint is read from the global directory. If this fails, BPD stays
-        // null, so the load runs again on the next frame.
+        // In mode 3 the blueprint is read from the global directory. If this fails, the screen
+        // goes back.
         if (BPD == null && ModeScreen == 3) {
             try {
                 try (Reader reader = new FileReader(new File(Blueprint.getGlobalBlueprintDir(), Titolo + ".bp"))) {
@@ -340,8 +340,11 @@ public class TabletBlueprintInfoScreen extends Screen {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                if (visualizeBlueprintDatas == null) {
+                    Back();
+                    return;
+                }
                 BPD = new BlueprintsPreviewMethods.BlueprintPreviewData(visualizeBlueprintDatas);
-                BPD.prepareData(null);
                 nblocks = visualizeBlueprintDatas.getAllBlocksCount();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -409,9 +412,9 @@ public class TabletBlueprintInfoScreen extends Screen {
             // Nome struttura
             if (visualizeBlueprintDatas != null) {
                 String testo = visualizeBlueprintDatas.nome;
-                // Names longer than 22 characters are scaled by length / 35, so a 28-character
-                // name is drawn at 0.8.
-                RenderingMethods.GuiGraphicsTestoScalato(gg, testo, testo.length() > 22 ? (testo.length() / 35f) : 1f, Minecraft.m_91087_().f_91062_, new Vec2(CentroX - 1, CentroY + 34), 0, false, RenderingMethods.PosizioneTesto.CENTRO, true);
+                // Names longer than 22 characters are scaled by 22 / length, so a 44-character
+                // name is drawn at 0.5.
+                RenderingMethods.GuiGraphicsTestoScalato(gg, testo, testo.length() > 22 ? (22f / testo.length()) : 1f, Minecraft.m_91087_().f_91062_, new Vec2(CentroX - 1, CentroY + 34), 0, false, RenderingMethods.PosizioneTesto.CENTRO, true);
                 int l = Minecraft.m_91087_().f_91062_.m_92895_(testo) / 2;
                 // The underline's half width is capped at 50 pixels.
                 if (l > 50) l = 50;
@@ -724,7 +727,7 @@ public class TabletBlueprintInfoScreen extends Screen {
     }
 
     public static void OpenGUIByAppBlueprint(String Titolo) {
-        Minecraft.m_91087_().m_91152_(new TabletBlueprintInfoScreen(Titolo, 0, null,false));
+        Minecraft.m_91087_().m_91152_(new TabletBlueprintInfoScreen(Titolo, 0, Minecraft.m_91087_().f_91074_.m_20148_(),false));
     }
 
     public static void OpenGUIByAppMinePrint(String Titolo, TabletMinePrintMethods.TYPE type, UUID BPOwner, boolean isOpenByFollowArea) {
