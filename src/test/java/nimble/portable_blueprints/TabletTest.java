@@ -119,7 +119,7 @@ class TabletTest extends GameTest {
         clickAt(-67 + 30, -84 + 7);
         game.type(name);
         waitForText(0, 0, name);
-        clickAt(-67 + 32, -60 + 40);
+        clickAt(-32 + 32, -60 + 40);
         assertInstanceOf(TabletBlueprintInfoScreen.class, screen());
         waitForText(0, 0, name);
     }
@@ -218,7 +218,7 @@ class TabletTest extends GameTest {
         game.type("OAK");
         List<String> shown = waitForText(0, 0, "oak_hut");
         assertFalse(shown.contains("cobble_hut") || shown.contains("stone_tower") || shown.contains("shed"), shown.toString());
-        clickAt(-67 + 32, -60 + 40);
+        clickAt(-32 + 32, -60 + 40);
         assertInstanceOf(TabletBlueprintInfoScreen.class, screen());
         assertTrue(waitForText(0, 0, "Dev").containsAll(List.of("oak_hut", "Dev")), game.lastFrame.texts.toString()); // name, owner
         assertTrue(hover(-65 + 4, -54 + 4).containsAll(List.of("Length X: 3", "Height Y: 2", "Length Z: 3")), game.lastFrame.texts.toString());

@@ -135,7 +135,7 @@ public class TabletBlueprintScreen extends Screen
                         }
                     } while(!allSend);
 
-                    MakeList();
+                    this.nomiArrivati = true;
                 }
                 catch(InterruptedException e)
                 {
@@ -151,7 +151,14 @@ public class TabletBlueprintScreen extends Screen
             valorePreso = true;
         }
 
-        if(this.SBE != null && this.SBE.isValueChanged()) MakeList();
+        // The list is built on the render thread once every name and the global flag have arrived.
+        if(this.nomiArrivati && this.valorePreso2 && !this.listaCreata)
+        {
+            this.listaCreata = true;
+            MakeList();
+        }
+
+        if(this.listaCreata && this.SBE != null && this.SBE.isValueChanged()) MakeList();
 
         TabletScreen.renderTabletBackground(gg, CentroX, CentroY, "b1");
 
@@ -271,6 +278,9 @@ public class TabletBlueprintScreen extends Screen
             count++;
         }
 
+        // A lone last item is centred when an odd number of items is kept.
+        if(count % 2 == 1) this.BlueprintPreviewItems.get(count - 1).setPosition(-32, -60 + (90 * (int)Math.floor(((count - 1)/2f))));
+
         // count is now the index of the last kept item, or -1 if none were kept.
         count--;
 
@@ -350,4 +360,6 @@ public class TabletBlueprintScreen extends Screen
     }
 
     private boolean valorePreso = false;
+    private volatile boolean nomiArrivati = false;
+    private boolean listaCreata = false;
 }
