@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -47,7 +48,8 @@ public class TabletBlueprintShareScreen extends Screen {
     private AdvancedButton B_PUBLIC;
 
     private short blueprint_state = 0; /** 0: private, 1: whitelist, 2: public*/
-    private List<PlayerItem> PlayerItems = new ArrayList<>();
+    private volatile boolean stateChosen = false;
+    private List<PlayerItem> PlayerItems = new CopyOnWriteArrayList<>();
 
     private int YLista = 0;
     private int MaxYLista = 0;
@@ -75,7 +77,7 @@ public class TabletBlueprintShareScreen extends Screen {
                 }
                 // The owner listed in their own share set means the blueprint is public; this
                 // check runs before the per-player one, so state 1 found later overrides it.
-                if(ServerToClientDatasShared.SharedWithMeBlueprints.ContieneSWOBlueprint(Minecraft.m_91087_().f_91074_.m_20148_(), Titolo)){
+                if(!stateChosen && ServerToClientDatasShared.SharedWithMeBlueprints.ContieneSWOBlueprint(Minecraft.m_91087_().f_91074_.m_20148_(), Titolo)){
                     blueprint_state = 2;
                 }
                 while(!ServerToClientDatasShared.endTrasferingWorldPlayersUUID){
@@ -88,7 +90,7 @@ public class TabletBlueprintShareScreen extends Screen {
                 for(UUID uuid : ServerToClientDatasShared.WorldPlayersUUID){
                     if(!uuid.equals(Minecraft.m_91087_().f_91074_.m_20148_())) {
                         if (ServerToClientDatasShared.SharedWithMeBlueprints.ContieneSWOBlueprint(uuid, Titolo)) {
-                            blueprint_state = 1;
+                            if(!stateChosen) blueprint_state = 1;
                             break;
                         }
                     }
@@ -101,6 +103,10 @@ public class TabletBlueprintShareScreen extends Screen {
                         PlayerItem pi = new PlayerItem(uuid);
                         pi.isInList = ServerToClientDatasShared.SharedWithMeBlueprints.ContieneSWOBlueprint(uuid, Titolo);
                         PlayerItems.add(pi);
+                        if(stateChosen && blueprint_state != 1 && pi.isInList){
+                            PacketHandler.sendToServer(new CtoS_RemoveShareWithOthers(Titolo, Minecraft.m_91087_().f_91074_.m_20148_(), uuid));
+                            pi.isInList = false;
+                        }
                         // List can scroll only past the first six rows (20 px each): 9 other
                         // players gives (9-6)*20 = 60 px; 6 or fewer give 0, so the list cannot
                         // scroll.
@@ -202,14 +208,15 @@ public class TabletBlueprintShareScreen extends Screen {
      */
     private void SetState(short state){
         blueprint_state = state;
+        stateChosen = true;
         // The owner UUID in its own share set is what marks the blueprint as public, so private
         // and whitelist both remove it.
         if(state == 0 || state == 1){
             PacketHandler.sendToServer(new CtoS_RemoveShareWithOthers(Titolo, Minecraft.m_91087_().f_91074_.m_20148_(), Minecraft.m_91087_().f_91074_.m_20148_()));
         }
         if(state == 0 || state == 2){
-            // Only players already loaded into PlayerItems are cleared; entries the loader thread
-            // adds afterward are not covered.
+            // Players already loaded into PlayerItems are cleared here; entries the loader thread
+            // adds afterward are cleared by the loader.
             for(PlayerItem pi : PlayerItems){
                 PacketHandler.sendToServer(new CtoS_RemoveShareWithOthers(Titolo, Minecraft.m_91087_().f_91074_.m_20148_(), pi.PlayerUUID));
                 pi.isInList = false;
@@ -274,8 +281,8 @@ public class TabletBlueprintShareScreen extends Screen {
 
             // Scissor matches the 120x124 list box, so rows scrolled past either edge are clipped.
             RenderingMethods.enableScissorFromGui(Minecraft.m_91087_(), CentroX - 60, CentroY - 64, 120, 124);
-            // The loop can throw while the loader thread is still adding to PlayerItems; the
-            // exception is swallowed so the frame still draws, and the scissor is still disabled
+            // Any exception from the loop is swallowed so the frame still draws, and the scissor
+            // is still disabled
             // afterward.
             try {
                 int count = 0;
