@@ -159,6 +159,7 @@ public class TabletConfigurationScreen extends Screen{
                         && ServerToClientDatasShared.getRichiestaBooleana(510) != -1
                         && ServerToClientDatasShared.RichiestaString.containsKey(53)
                         && ServerToClientDatasShared.RichiesteInteger.containsKey(511)
+                        && ServerToClientDatasShared.RichiesteInteger.containsKey(512)
                         && ServerToClientDatasShared.getRichiestaBooleana(513) != -1
                         && ServerToClientDatasShared.getRichiestaBooleana(514) != -1
             ){
@@ -692,6 +693,10 @@ public class TabletConfigurationScreen extends Screen{
             // copied through.
             for (String token : testo.split("(?<=\\n)| ")) {
                 if (token.contains("\n")) {
+                    String parola = token.substring(0, token.length() - 1);
+                    if (!parola.isEmpty() && lineLength > 0) {
+                        result.append(lineLength + 1 + parola.length() > maxLength ? "\n" : " ");
+                    }
                     result.append(token);
                     lineLength = 0;
                 } else {
