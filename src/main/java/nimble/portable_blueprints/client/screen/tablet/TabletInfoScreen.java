@@ -312,7 +312,7 @@ public class TabletInfoScreen extends Screen {
 
                 //Gestione bottone
                 if (mouseX>=posXButton && mouseX<posXButton+96
-                        && mouseY>=posYButton && mouseY<posYButton+16) {
+                        && mouseY+Scroll>=posYButton && mouseY+Scroll<posYButton+16) {
                     Util.m_137581_().m_137646_("https://wiki.example/portable-blueprints/discussions/wiki");
                 }
             }
@@ -549,9 +549,13 @@ public class TabletInfoScreen extends Screen {
 
             // Divide il testo in parole, mantenendo i \n come token separati
             for (String token : testo.split("(?<=\\n)| ")) {
-                // A token that ends in a newline is appended whole, with no wrapping check. The
-                // next word then starts a fresh line, so no space is put in front of it.
+                // A token that ends in a newline is wrapped like any other word and then ends the
+                // line. The next word then starts a fresh line, so no space is put in front of it.
                 if (token.contains("\n")) {
+                    String parola = token.substring(0, token.length() - 1);
+                    if (!parola.isEmpty() && lineLength > 0) {
+                        result.append(lineLength + 1 + parola.length() > maxLength ? "\n" : " ");
+                    }
                     // Reset della linea corrente se troviamo un newline
                     result.append(token);
                     lineLength = 0;
