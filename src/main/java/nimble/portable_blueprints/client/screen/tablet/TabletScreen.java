@@ -352,7 +352,7 @@ public class TabletScreen extends Screen {
                                 TEXTURE
                         )
                 );
-                startPX = -18;
+                startPX = -16;
                 startPY = -77;
 
                 color = 0xFFADD8E6;
