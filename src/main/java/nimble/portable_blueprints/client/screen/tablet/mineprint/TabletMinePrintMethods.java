@@ -86,7 +86,8 @@ public class TabletMinePrintMethods {
         private String idStrutturaOriginal; // The unique ID of the structure, with the owner in place of the type
         private UUID owner; // The owner of the blueprint
 
-        private BufferedImage ImageFaccia; // The face of the blueprint's owner
+        private volatile BufferedImage ImageFaccia; // The face of the blueprint's owner
+        private boolean globalLoadFailed = false; // Whether reading the personal-global file failed
         public boolean createIconStructure = false; // Whether the structure icon should be created
 
         // Define a constructor for the BlueprintPreviewItem class
@@ -192,7 +193,7 @@ public class TabletMinePrintMethods {
                     VisualizeBlueprintDatas.BlueprintsMap.remove(this.idRequest);
                     TabletScreen.IDSBlueprints.add(this.idRequest);
                 }
-                else if(BPD==null&&type.equals(TYPE.PERSONAL_GLOBAL)) {
+                else if(BPD==null&&!globalLoadFailed&&type.equals(TYPE.PERSONAL_GLOBAL)) {
                     if(Blueprint.globalBlueprintExist(BName)) {
                         // PERSONAL_GLOBAL blueprints are read from the local global directory as
                         // "<BName>.bp" JSON rather than requested from the server.
@@ -208,6 +209,7 @@ public class TabletMinePrintMethods {
                                 BPD.iconTexture = BlueprintsPreviewMethods.MapIconsRL.get(Blueprint.sanitizePathUnique(id));
                             }
                         } catch(Exception e) {
+                            globalLoadFailed = true;
                             e.printStackTrace();
                         }
                     }
@@ -267,7 +269,7 @@ public class TabletMinePrintMethods {
                     gg.m_280218_(TEXTURE, CentroX + posX + 54, CentroY + posY + 68, hasFollow?249:242, 0, 7, 12);
                     if (isMHFollow) gg.m_280218_(TEXTURE, CentroX + posX + 54, CentroY + posY + 68, 235, 0, 7, 12);
                 }
-            } else {
+            } else if (!globalLoadFailed) {
                 renderLoading(gg, CentroX + posX + 5,CentroY + posY + 1);
             }
 
