@@ -334,6 +334,11 @@ public class TabletMinePrintScreen extends Screen {
 			
 			count++;
 		}
+		// With an odd number of shown items the last one is centered.
+		if(blueprintPreviewItems.size()%2 == 1) {
+			BlueprintPreviewItem lastBpi = blueprintPreviewItems.get(blueprintPreviewItems.size()-1);
+			lastBpi.setPosition(-32, -60+(90*(int)Math.floor((blueprintPreviewItems.size()-1)/2f)));
+		}
 		// elementi totali - 1
 		count--;
 		// With 5 shown: count 4, floor(2)*90 = 180. With 4 shown: count 3, 90 + 90 = 180. With
