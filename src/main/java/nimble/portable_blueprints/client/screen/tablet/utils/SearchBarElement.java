@@ -62,13 +62,14 @@ public class SearchBarElement extends AbstractWidget {
       int offsetX = 0;
       // Seeds the selection count so isValueChanged does not report the initial selection as a
       // change.
-      beforeSize = itemTagsAttivi.size();
+      beforeSize = 0;
       for (ModTabletTags.TagData tagData : ModTabletTags.TagDatas) {
          ItemTag it = new ItemTag(tagData,px + offsetX + 15,py + 4 + 4);
          for (ModTabletTags.TagData tdc : itemTagsAttivi) {
             if (tdc.getOriginalTag().equals(tagData.getOriginalTag()))
             {
                it.isSelected = true;
+               beforeSize++;
                break;
             }
          }
