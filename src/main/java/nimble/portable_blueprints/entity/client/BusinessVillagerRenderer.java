@@ -37,8 +37,8 @@ public class BusinessVillagerRenderer extends MobRenderer<BusinessVillagerEntity
 
 
     /**
-     * Cached from the first rendered entity; this renderer instance is shared by all entities of
-     * the type, so later entities compare against that first value.
+     * Target of the entity currently being rendered; refreshed on every render because this
+     * renderer instance is shared by all entities of the type.
      */
     private UUID TargetBP = null;
 
@@ -68,12 +68,8 @@ public class BusinessVillagerRenderer extends MobRenderer<BusinessVillagerEntity
 
 
 
-        if (TargetBP == null)
-        {
-            TargetBP = entity.getTargetBP();
-
-        }
-        else if (Minecraft.m_91087_().f_91074_.m_20148_().equals(TargetBP))
+        TargetBP = entity.getTargetBP();
+        if (Minecraft.m_91087_().f_91074_.m_20148_().equals(TargetBP))
         {
             if (entity.animationProgress >= 0.5f)
             {
