@@ -115,15 +115,15 @@ public class ModTabletTags {
 
             CBPHWorldDir = worldDir.resolve("portable_blueprints/general").toFile();
             try{
-                CBPHWorldDir.mkdir();
+                CBPHWorldDir.mkdirs();
                 File blueprints_tags = new File(CBPHWorldDir, "blueprints_tags.data");
 
                 //creating default file
                 if(!blueprints_tags.exists()) {
 
+                    BlueprintTagsData = new HashMap<>();
                     try (FileWriter writer = new FileWriter(blueprints_tags)) {
-                        // A missing data file is seeded from the current in-memory map, which is
-                        // empty on a fresh start.
+                        // A missing data file is seeded from an empty map.
                         GSON.toJson(BlueprintTagsData, writer);
                     } catch (IOException ignored) {}
                 }else {
@@ -133,6 +133,7 @@ public class ModTabletTags {
                     Type type = new TypeToken<Map<String, List<String>>>() {}.getType();
                     try (Reader reader = new FileReader(blueprints_tags)) {
                         BlueprintTagsData = GSON.fromJson(reader, type);
+                        if (BlueprintTagsData == null) BlueprintTagsData = new HashMap<>();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
