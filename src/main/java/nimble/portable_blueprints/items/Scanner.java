@@ -72,13 +72,13 @@ public class Scanner extends Item {
     @Override
     public void m_6883_(ItemStack pStack, Level pLevel, Entity pEntity, int pSlot, boolean pSelected){
         if(pEntity instanceof Player && pSelected){
-            // The counter cycles through 22 values, and with the even check below the ray is cast
+            // The counter cycles through 22 values, and the even game-time check below casts the ray
             // on every other tick.
             if(Tick++ > 20) Tick = 0;
             CompoundTag nbt = pStack.m_41784_();
             Player pl = (Player) pEntity;
 
-            if(Tick % 2 == 0){
+            if(pLevel.m_46467_() % 2 == 0){
                 BlockHitResult rayTraceResult = rayTrace(pl, pLevel, pl.m_6047_() ? ClipContext.Fluid.NONE : ClipContext.Fluid.ANY,ScrollingDistanceAttuale);
                 // The ghost corner is updated only while at least one corner is still unset.
                 if(!nbt.m_128441_("angolo1") || !nbt.m_128471_("angolo1") || !nbt.m_128441_("angolo2") || !nbt.m_128471_("angolo2")){
@@ -94,12 +94,12 @@ public class Scanner extends Item {
     public InteractionResultHolder<ItemStack> m_7203_(Level pLevel, Player pPlayer, InteractionHand pUsedHand) {
         BlockHitResult rayTraceResult = rayTrace(pPlayer, pLevel, pPlayer.m_6047_() ? ClipContext.Fluid.NONE : ClipContext.Fluid.ANY,ScrollingDistanceAttuale); //Non contare i blocchi acqua se è shift
         if(!pLevel.f_46443_){
-            ItemStack item = pPlayer.m_21205_();
+            ItemStack item = pPlayer.m_21120_(pUsedHand);
             CompoundTag nbt = item.m_41784_();
 
             //Diszelezionare tutto
             if(pPlayer.m_6144_()){
-                annullaSelezione(pPlayer.m_21205_());
+                annullaSelezione(item);
             }
             //Avviare GUI
             else if(!pPlayer.m_6144_() && nbt.m_128441_("angolo1") && nbt.m_128471_("angolo1") && !nbt.m_128461_("coordinateAngolo1").equals("") && nbt.m_128441_("angolo2") && nbt.m_128471_("angolo2") && !nbt.m_128461_("coordinateAngolo2").equals("")){
@@ -115,7 +115,7 @@ public class Scanner extends Item {
             //Impostiamo angolo
             }else if(!pPlayer.m_6144_()){
                 boolean angolo1 = (nbt.m_128441_("angolo1") ? nbt.m_128471_("angolo1") : false),angolo2 = (nbt.m_128441_("angolo2") ? nbt.m_128471_("angolo2") : false);
-                impostaCoordinata(pPlayer.m_21205_(),rayTraceResult.m_82425_(),(angolo1 && angolo2) ? true : !angolo1); //Se sono settati tutti e due, allora imposta angolo 1
+                impostaCoordinata(item,rayTraceResult.m_82425_(),(angolo1 && angolo2) ? true : !angolo1); //Se sono settati tutti e due, allora imposta angolo 1
             }
         }
         return super.m_7203_(pLevel, pPlayer, pUsedHand);
