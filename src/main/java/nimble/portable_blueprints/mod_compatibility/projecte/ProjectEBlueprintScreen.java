@@ -47,7 +47,7 @@ public class ProjectEBlueprintScreen {
      * Every open screen shares the one value.
      */
     public static long PlayerEMC = 0;
-    public long StructureEMC =0;
+    public volatile long StructureEMC =0;
 
     private boolean noItemEmc = false;
 
@@ -80,8 +80,10 @@ public class ProjectEBlueprintScreen {
                 // If the server reply arrives later than 200 ms, the loop reads a stale or zero
                 // PlayerEMC and copyPlayerEMC starts from that value.
                 Thread.sleep(200);
+                synchronized (this) {
                 ItemEMC.clear();
                 ItemEMCCount.clear();
+                StructureEMC = 0;
                 // copyPlayerEMC is a working budget that gets spent item by item in map order. The
                 // shared PlayerEMC stays unchanged for display.
                 long copyPlayerEMC = PlayerEMC;
@@ -134,6 +136,7 @@ public class ProjectEBlueprintScreen {
                             }
                         }
                     }
+                }
                 }
 
             } catch (InterruptedException e) {
@@ -229,7 +232,7 @@ public class ProjectEBlueprintScreen {
         }
     }
 
-    public long getItemEMCValue(Item item){
+    public synchronized long getItemEMCValue(Item item){
         if(ItemEMC.containsKey(item)){
             return ItemEMC.get(item);
         }
@@ -238,7 +241,7 @@ public class ProjectEBlueprintScreen {
         return -1;
     }
 
-    public int getItemEMCPCount(Item item){
+    public synchronized int getItemEMCPCount(Item item){
         if(ItemEMCCount.containsKey(item)){
             return ItemEMCCount.get(item);
         }
