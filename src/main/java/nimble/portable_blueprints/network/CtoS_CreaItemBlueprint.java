@@ -109,6 +109,9 @@ public class CtoS_CreaItemBlueprint {
                 }
             }
             else {
+                if (this.BPOwner != null && !this.BPOwner.equals(player.m_20148_()) && !player.m_20310_(2) && !Blueprint.getSharedBlueprints(level, player.m_20148_()).ContieneSWMBlueprint(this.BPOwner, this.nome)) {
+                    return;
+                }
                 File blueprintFile = null;
                 for (File f : Blueprint.getFileForBlueprints(level, this.BPOwner == null ? player.m_20148_() : this.BPOwner).listFiles()) {
                     if (f.getName().equals(this.nome + ".bp")) {
