@@ -110,11 +110,12 @@ public class CtoS_CreateStructureByBlueprint {
 			} catch (Exception ex) {
 				owner_blueprint = null;
 			}
-			boolean buildAniway = nbt.m_128471_("buildAnyway");
+			boolean buildAniway = nbt.m_128471_("buildAnyway") && flagInInventario(player, blueprint_item, "buildAnyway");
+			boolean freeBuildPosseduto = flagInInventario(player, blueprint_item, "free_build");
 
 			if (player.m_21205_() != null)
 				if (player.m_21205_().m_41720_().equals(ModItems.BLUEPRINT.get()))
-					nbt.m_128379_("visualizeBuild", false);
+					player.m_21205_().m_41784_().m_128379_("visualizeBuild", false);
 			File blueprintFile = Arrays.stream((isServerBlueprint ? Blueprint.getServerBlueprintFile(level) : isWornBlueprint ? Blueprint.getWornBlueprintFile(level) : Blueprint.getFileForBlueprints(level, owner_blueprint)).listFiles()).filter(f -> f.getName().equals(nome + ".bp")).findFirst().orElse(null);
 			List<String> BlocksDataToRemove = new ArrayList<>();
 			List<String> NotSolidBlocksDataToRemove = new ArrayList<>();
@@ -134,7 +135,7 @@ public class CtoS_CreateStructureByBlueprint {
 						if (mirrowX || mirrowY || mirrowZ)
 							bd = bd.Mirror(mirrowX, mirrowY, mirrowZ);
                         bd.offset = Operazioni.SommaBlockPos(bd.offset == null ? BlockPos.f_121853_ : bd.offset, origin_pos);
-						boolean free_build = nbt.m_128441_("free_build") ? nbt.m_128471_("free_build") : false;
+						boolean free_build = nbt.m_128441_("free_build") ? nbt.m_128471_("free_build") && freeBuildPosseduto : false;
 						boolean emc_active = (nbt.m_128441_("projecte_active_emc") ?
 							nbt.m_128471_("projecte_active_emc") : false);
 
@@ -228,6 +229,8 @@ public class CtoS_CreateStructureByBlueprint {
 							Thread.sleep(1);
 						}
 						if (AreaLibera) {
+							final Blueprint.BlueprintDatas bdFinale = bd;
+							level.m_7654_().execute(() -> {
 							if(isWornBlueprint) {
 								for(int i = 0; i < player.m_150109_().m_6643_(); i++) {
 									ItemStack stack = player.m_150109_().m_8020_(i);
@@ -248,15 +251,16 @@ public class CtoS_CreateStructureByBlueprint {
 							}
 							for (String elemento : BlocksDataToRemove) {
 								String[] split = elemento.split("<daRimuovere>");
-								bd.BlocksData.get(Integer.parseInt(split[0])).remove(split[1]);
+								bdFinale.BlocksData.get(Integer.parseInt(split[0])).remove(split[1]);
 							}
 							for (String elemento : NotSolidBlocksDataToRemove) {
 								String[] split = elemento.split("<daRimuovere>");
-								bd.NotSolidBlocksData.get(Integer.parseInt(split[0])).remove(split[1]);
+								bdFinale.NotSolidBlocksData.get(Integer.parseInt(split[0])).remove(split[1]);
 							}
 							if (!player.m_20310_(1))
 								BlueprintUsageCooldown.setInCooldown(level, player.m_20148_());
-							Blueprint.AggiungiStructureAllaCoda(level, bd, player, posInventari, free_build, (short) (nbt.m_128441_("allow_nbt") ? (nbt.m_128471_("allow_nbt") ? 1 : 0) : -1), emc_active);
+							Blueprint.AggiungiStructureAllaCoda(level, bdFinale, player, posInventari, free_build, (short) (nbt.m_128441_("allow_nbt") ? (nbt.m_128471_("allow_nbt") ? 1 : 0) : -1), emc_active);
+							});
 						} else if (erroreBloccoOstruzione) {
 							player.m_5661_(Component.m_237113_(Component.m_237115_("chat_message.portable_blueprints.block_obstruction").getString().replace("%v%",String.valueOf(posBlocchiCheOstruiscono.size()))).m_130940_(ChatFormatting.RED), false);
 							if (posBlocchiCheOstruiscono.size() > 20 && level.m_46469_().m_46207_(ModGameRules.BusinessVillagerEnabled)) 
@@ -271,7 +275,7 @@ public class CtoS_CreateStructureByBlueprint {
 									double z = player.m_20189_() + look.f_82481_ * 2.0;
 									bve.m_7678_(x, y, z, player.m_146908_(), 10f);
 									bve.m_7618_(EntityAnchorArgument.Anchor.EYES, player.m_20182_());
-									level.m_7967_(bve);
+									level.m_7654_().execute(() -> level.m_7967_(bve));
 								}
 							}
 							PacketHandler.sendToPlayer(new StoC_ObstructionBlock(), player);
@@ -294,5 +298,14 @@ public class CtoS_CreateStructureByBlueprint {
 			}
 		});
 		return true;
+	}
+
+	private static boolean flagInInventario(ServerPlayer player, ItemStack item, String flag) {
+		for (int i = 0; i < player.m_150109_().m_6643_(); i++) {
+			ItemStack stack = player.m_150109_().m_8020_(i);
+			if (!stack.m_41619_() && ItemStack.m_41656_(stack, item) && stack.m_41782_() && stack.m_41783_().m_128471_(flag))
+				return true;
+		}
+		return false;
 	}
 }
