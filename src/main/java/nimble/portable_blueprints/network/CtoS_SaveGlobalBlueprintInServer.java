@@ -77,10 +77,6 @@ public record CtoS_SaveGlobalBlueprintInServer(String valore) implements CustomP
 
                 try {
                     File dir = Blueprint.getFileForBlueprints(level, uuidPlayer);
-                    File blueprintFile = new File(dir, NOME_BLUEPRINT.get(uuidPlayer) + ".bp");
-                    if (blueprintFile.exists())
-                        blueprintFile.delete();
-
                     File tmpFile = new File(dir, NOME_BLUEPRINT.get(uuidPlayer) + ".tmp");
                     tmpFile.createNewFile();
                     Files.write(tmpFile.toPath(), "".getBytes());
@@ -95,7 +91,10 @@ public record CtoS_SaveGlobalBlueprintInServer(String valore) implements CustomP
             // fine lettura blueprint
             else if (valore.contains("[FINE DATI BLUEPRINT DI ID: ") && StaGiaGestendoUnaBlueprint.get(uuidPlayer) && valore.contains(ID_blueprint_in_gestione.get(uuidPlayer))) {
                 File dir = Blueprint.getFileForBlueprints(level, uuidPlayer);
-                new File(dir, NOME_BLUEPRINT.get(uuidPlayer) + ".tmp").renameTo(new File(dir, NOME_BLUEPRINT.get(uuidPlayer) + ".bp"));
+                File blueprintFile = new File(dir, NOME_BLUEPRINT.get(uuidPlayer) + ".bp");
+                if (blueprintFile.exists())
+                    blueprintFile.delete();
+                new File(dir, NOME_BLUEPRINT.get(uuidPlayer) + ".tmp").renameTo(blueprintFile);
 
                 player.sendSystemMessage(Component.literal(Component.translatable("chat_message.portable_blueprints.server_global_blueprint_end").getString().replace("%v%", NOME_BLUEPRINT.get(uuidPlayer))).withStyle(ChatFormatting.GOLD));
 
