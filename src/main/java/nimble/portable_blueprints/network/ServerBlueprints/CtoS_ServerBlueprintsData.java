@@ -64,8 +64,10 @@ public class CtoS_ServerBlueprintsData {
                 // marker. The client relies on this order.
                 PacketHandler.sendToPlayer(new StoC_ServerBlueprintsData("<START>", randomUUIDSending), player);
 
-                for(String v : bp.getPlayerAllAllowedBlueprints(player.m_20148_())) {
-                    PacketHandler.sendToPlayer(new StoC_ServerBlueprintsData(v, randomUUIDSending), player);
+                if (bp != null) {
+                    for(String v : bp.getPlayerAllAllowedBlueprints(player.m_20148_())) {
+                        PacketHandler.sendToPlayer(new StoC_ServerBlueprintsData(v, randomUUIDSending), player);
+                    }
                 }
 
                 PacketHandler.sendToPlayer(new StoC_ServerBlueprintsData("<END>", randomUUIDSending), player);
