@@ -97,7 +97,7 @@ public class CtoS_SaveGlobalBlueprintInServer {
                     /*** faccio in modo di rinominare questa blueprint con un nome non uguale ad altre! ***/
                     /*** 25 caratteri massimi ***/
                     String nome = NOME_BLUEPRINT.get(playerUUID);
-                    String nomeFinale = nome;
+                    String nomeFinale = nome.length()>25 ? nome.substring(0, 25) : nome;
 
                     int tantativi = 0;
 
