@@ -49,6 +49,7 @@ public class CtoS_RequestServerTags {
                 List<ModTabletTags.TagData> tagDatas = new ArrayList<>();
                 try(Reader reader = new FileReader(server_tags_file)) {
                     tagDatas = GSON.fromJson(reader, type);
+                    if (tagDatas == null) tagDatas = new ArrayList<>();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -57,6 +58,7 @@ public class CtoS_RequestServerTags {
                     PacketHandler.sendToPlayer(new StoC_RequestServerTags(td), player);
                 }
             }catch (Exception ex){
+                ex.printStackTrace();
             }
         });
 
