@@ -87,10 +87,10 @@ public class StoC_SaveGlobalBlueprint {
                 // chunks give 4 steps, the last one being the end packet.
                 StoC_SaveGlobalBlueprint.sizeData = Integer.valueOf(Operazioni.getValueInsideTag(msg.valore,"l"));
                 try {
-                    // Any .bp file with the same name is removed, then an empty .tmp is created or
+                    // Any stale .tmp file with the same name is removed, then an empty .tmp is created or
                     // truncated so that the appends start from nothing.
-                    if(new File(Blueprint.getGlobalBlueprintDir(),NOME_BLUEPRINT + ".bp").exists()){
-                        new File(Blueprint.getGlobalBlueprintDir(),NOME_BLUEPRINT + ".bp").delete();
+                    if(new File(Blueprint.getGlobalBlueprintDir(),NOME_BLUEPRINT + ".tmp").exists()){
+                        new File(Blueprint.getGlobalBlueprintDir(),NOME_BLUEPRINT + ".tmp").delete();
                     }
                     File f = new File(Blueprint.getGlobalBlueprintDir(),NOME_BLUEPRINT + ".tmp");
                     f.createNewFile();
