@@ -1,6 +1,7 @@
 package nimble.portable_blueprints.network.update_item_blueprint_nbt;
 
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -41,13 +42,17 @@ public class StoC_UpdateItemBlueprintNBT {
             if(message.doCleanUp){
                 // Codice lato client
                 if((message.doCleanOnlyBlueprint)){
-                    Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+                    ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+                    executor.schedule(() -> {
                         RenderBlueprintsPreview.doCleanupOnlyBlueprint();
                     }, 100, TimeUnit.MILLISECONDS);
+                    executor.shutdown();
                 }else{
-                    Executors.newSingleThreadScheduledExecutor().schedule(() -> {
+                    ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+                    executor.schedule(() -> {
                         RenderBlueprintsPreview.doCleanUp();
                     }, 100, TimeUnit.MILLISECONDS);
+                    executor.shutdown();
                 }
             }
         });
