@@ -81,6 +81,12 @@ public class ModServerConfig {
             reloadData();
     }
 
+    @SubscribeEvent
+    public static void onConfigReload(final ModConfigEvent.Reloading event){
+        if (event.getConfig().getSpec() == ModServerConfig.SPEC)
+            reloadData();
+    }
+
     private static void reloadData(){
         // Copied into a new ArrayList, so the cached list is a separate list from the config's
         // value.
