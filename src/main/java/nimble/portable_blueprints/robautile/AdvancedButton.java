@@ -211,11 +211,11 @@ public class AdvancedButton extends AbstractWidget {
             // Text wider than messageMaxSize.x is fitted to it, and this replaces any remove_size
             // reduction. For example, width 200 at fontSize 1 with max 100 gives scale 0.5.
             if ((int) (this.font.m_92895_(mess) * this.fontSize) > this.messageMaxSize.x){
-                scale = (float) this.messageMaxSize.x / (this.font.m_92895_(mess) * this.fontSize);
+                scale = (float) this.messageMaxSize.x / this.font.m_92895_(mess);
             }
 
 
-            RenderingMethods.GuiGraphicsTestoScalato(pGuiGraphics, this.Message.getString(), scale, this.font, new Vec2( messageX, messageY), fontColor, false, RenderingMethods.PosizioneTesto.CENTRO, true);
+            RenderingMethods.GuiGraphicsTestoScalato(pGuiGraphics, mess, scale, this.font, new Vec2( messageX, messageY), fontColor, false, RenderingMethods.PosizioneTesto.CENTRO, true);
         }
     }
 
