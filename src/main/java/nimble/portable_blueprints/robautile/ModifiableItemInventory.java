@@ -16,6 +16,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.common.util.LazyOptional;
+import net.minecraftforge.items.IItemHandler;
 import net.minecraftforge.items.IItemHandlerModifiable;
 
 /**
@@ -44,13 +45,13 @@ public class ModifiableItemInventory {
         try {
             // The item-handler capability is tried first. Its slots are read into a new
             // SimpleContainer of the same size.
-            LazyOptional<IItemHandlerModifiable> opt = stack.getCapability(ForgeCapabilities.ITEM_HANDLER).<IItemHandlerModifiable>cast();
+            LazyOptional<IItemHandler> opt = stack.getCapability(ForgeCapabilities.ITEM_HANDLER);
             if (opt.isPresent()) {
-                IItemHandlerModifiable handler = opt.orElse(null);
+                IItemHandler handler = opt.orElse(null);
                 if (handler != null && handler.getSlots() > 0) {
                     SimpleContainer container = new SimpleContainer(handler.getSlots());
                     for (int i = 0; i < handler.getSlots(); i++) {
-                        container.m_6836_(i, handler.getStackInSlot(i));
+                        container.m_6836_(i, handler.getStackInSlot(i).m_41777_());
                     }
                     return Optional.of(new ModifiableItemInventory(stack, container, false));
                 }
