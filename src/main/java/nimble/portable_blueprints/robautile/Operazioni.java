@@ -206,11 +206,16 @@ public class Operazioni {
             ItemStack stackNuovo = stack.m_41777_();
             stackNuovo.m_41764_(quantitaRimasta >= 64 ? 64 : quantitaRimasta);
 
-            // Riduci la quantità rimasta
-            quantitaRimasta -= stackNuovo.m_41613_();
+            int quantitaDaInserire = stackNuovo.m_41613_();
 
             // Aggiungi al primo slot libero
             pInventory.m_36054_(stackNuovo);
+
+            // Riduci la quantità rimasta
+            quantitaRimasta -= quantitaDaInserire - stackNuovo.m_41613_();
+            if (stackNuovo.m_41613_() == quantitaDaInserire) {
+                break;
+            }
         }
 
         // Se rimangono item, prova a unirli in slot esistenti
@@ -219,7 +224,7 @@ public class Operazioni {
             if (ItemStack.m_150942_(stackSlot, stack)) { // Controlla se gli item sono uguali
                 // With 60 already in the slot this gives 4, and it is trimmed down further when
                 // fewer items remain.
-                int quantitaChePuoMettere = 64 - stackSlot.m_41613_();
+                int quantitaChePuoMettere = stackSlot.m_41741_() - stackSlot.m_41613_();
                 if (quantitaChePuoMettere > quantitaRimasta) {
                     quantitaChePuoMettere = quantitaRimasta;
                 }
@@ -443,9 +448,10 @@ public class Operazioni {
         try {
             // URL per ottenere l'immagine del volto del giocatore
             String url = "https://minotar.net/helm/" + uuid + "/8";
-            InputStream inputStream = new URL(url).openStream();
-            BufferedImage bufferedImage = ImageIO.read(inputStream);
-            return bufferedImage;
+            try (InputStream inputStream = new URL(url).openStream()) {
+                BufferedImage bufferedImage = ImageIO.read(inputStream);
+                return bufferedImage;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
