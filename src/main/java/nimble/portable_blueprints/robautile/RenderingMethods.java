@@ -274,7 +274,7 @@ public class RenderingMethods{
             // The model data is looked up at the origin position, not at renderPos.
             BlockPos pos = new BlockPos(0,0,0);
             ModelData modelData = render.m_110910_(blockItem.m_40614_().m_49966_()).getModelData(mc.f_91073_,pos,blockItem.m_40614_().m_49966_(), ModelData.builder().build());
-            render.renderSingleBlock(blockItem.m_40614_().m_49966_(),poseStack,mc.m_91269_().m_110108_(),15728880,OverlayTexture.f_118083_,modelData,RenderType.m_110463_());
+            render.renderSingleBlock(blockItem.m_40614_().m_49966_(),poseStack,buffer,15728880,OverlayTexture.f_118083_,modelData,RenderType.m_110463_());
         } else {
             // Non-block items get no centering offset. The FIXED display context is responsible
             // for their placement around the point.
@@ -283,7 +283,7 @@ public class RenderingMethods{
 
 
             ItemRenderer itemRenderer = mc.m_91291_();
-            itemRenderer.m_115143_(stack, ItemDisplayContext.FIXED, true, poseStack, buffer, 15728880, 0, itemRenderer.m_174264_(stack, null, null, 0));
+            itemRenderer.m_115143_(stack, ItemDisplayContext.FIXED, true, poseStack, buffer, 15728880, OverlayTexture.f_118083_, itemRenderer.m_174264_(stack, null, null, 0));
         }
 
         // The buffer is flushed right away, so the item is drawn before the pose is popped.
@@ -401,6 +401,7 @@ public class RenderingMethods{
                     gg.m_280168_().m_85837_(this.fillParametri.PosOffsetX,this.fillParametri.PosOffsetY,0);
                     gg.m_280509_(this.fillParametri.startPosX, this.fillParametri.startPosY, this.fillParametri.endPosX, this.fillParametri.endPosY, this.fillParametri.color);
                     gg.m_280168_().m_85849_();
+                    break;
                 case BLIT:
                     if(this.blitParametri==null)return;
                     // Blending is enabled only around the blit, so textures with transparency are
@@ -412,9 +413,11 @@ public class RenderingMethods{
                     gg.m_280218_(blitParametri.img, blitParametri.startPosX, blitParametri.startPosY, this.blitParametri.offsetX, this.blitParametri.offsetY, this.blitParametri.width, this.blitParametri.height);
                     gg.m_280168_().m_85849_();
                     RenderSystem.disableBlend();
+                    break;
                 case TESTO:
                     if(this.testoParametri==null)return;
                     RenderingMethods.GuiGraphicsTestoScalato(gg, testoParametri.testo, testoParametri.scale, testoParametri.font, new Vec2(testoParametri.startPosX, testoParametri.startPosY), testoParametri.color, testoParametri.ombra, testoParametri.posizione, testoParametri.YCentrata);
+                    break;
                 case ITEM:
                     if(this.itemParametri!=null) {
                         // The id is resolved to a block and then to a stack on every render call.
