@@ -198,11 +198,9 @@ public class AdvancedButton extends AbstractWidget {
             // Too-wide text is fitted to messageMaxSize.x, replacing any remove_size reduction: a
             // measured width of 200 at fontSize 1.0 against a limit of 150 gives scale 0.75.
             if((int) (font.m_92895_(messaggio)*fontSize) > messageMaxSize.f_82470_) {
-                scale = (messageMaxSize.f_82470_/((font.m_92895_(messaggio)*fontSize)));
+                scale = (messageMaxSize.f_82470_/((float) font.m_92895_(messaggio)));
             }
-            // The full message, tag included, is passed for drawing; only the scale comes from the
-            // stripped text.
-            RenderingMethods.GuiGraphicsTestoScalato(poseStack, Message.getString(), scale, font, new Vec2(messageX, messageY), fontColor, false, RenderingMethods.PosizioneTesto.CENTRO, true);
+            RenderingMethods.GuiGraphicsTestoScalato(poseStack, messaggio, scale, font, new Vec2(messageX, messageY), fontColor, false, RenderingMethods.PosizioneTesto.CENTRO, true);
         }
 
         if(this.m_5953_(pMouseX, pMouseY)) {
