@@ -45,18 +45,18 @@ public class ModifiableItemInventory {
         if (stack.m_41619_()) return Optional.empty();
 
         // Prova con Forge capability (se presente)
-        LazyOptional<IItemHandlerModifiable> opt =
+        LazyOptional<IItemHandler> opt =
                 stack.getCapability(ForgeCapabilities.ITEM_HANDLER).cast();
 
         if (opt.isPresent()) {
-            IItemHandlerModifiable handler = opt.orElse(null);
+            IItemHandler handler = opt.orElse(null);
             // A handler with zero slots falls through to the tag path.
             if (handler != null && handler.getSlots() > 0) {
                 // Slots are copied into a separate SimpleContainer of the same size.
                 SimpleContainer container = new SimpleContainer(handler.getSlots());
 
                 for (int i = 0; i < handler.getSlots(); i++) {
-                    container.m_6836_(i, handler.getStackInSlot(i));
+                    container.m_6836_(i, handler.getStackInSlot(i).m_41777_());
                 }
 
                 // custom item forge
