@@ -341,14 +341,13 @@ public class RenderingMethods {
             BlockRenderDispatcher render = mc.m_91289_();
             BlockPos pos = new BlockPos(0, 0, 0);
             ModelData modelData = render.m_110910_(blockItem.m_40614_().m_49966_()).getModelData(mc.f_91073_, pos, blockItem.m_40614_().m_49966_(), ModelData.builder().build());
-            render.renderSingleBlock(blockItem.m_40614_().m_49966_(), poseStack, mc.m_91269_().m_110108_(), 15728880, OverlayTexture.f_118083_, modelData, RenderType.m_110463_());
+            render.renderSingleBlock(blockItem.m_40614_().m_49966_(), poseStack, buffer, 15728880, OverlayTexture.f_118083_, modelData, RenderType.m_110463_());
         } else {
-            // In this branch m_85841_ comes before m_85837_, so x, y and z are multiplied by
-            // scale. Swapping the two calls would move the item.
-            poseStack.m_85841_(scale, scale, scale);
+            // In this branch m_85837_ comes before m_85841_, so x, y and z stay in world units.
             poseStack.m_85837_(x, y, z);
+            poseStack.m_85841_(scale, scale, scale);
             ItemRenderer itemRenderer = mc.m_91291_();
-            itemRenderer.m_115143_(stack, ItemTransforms.TransformType.FIXED, true, poseStack, buffer, 15728880, 0, itemRenderer.m_174264_(stack, null, null, 0));
+            itemRenderer.m_115143_(stack, ItemTransforms.TransformType.FIXED, true, poseStack, buffer, 15728880, OverlayTexture.f_118083_, itemRenderer.m_174264_(stack, null, null, 0));
         }
 
         buffer.m_109911_();
