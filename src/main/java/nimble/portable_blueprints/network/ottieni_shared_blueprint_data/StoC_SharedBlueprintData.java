@@ -59,10 +59,10 @@ public class StoC_SharedBlueprintData {
                     ServerToClientDatasShared.SharedWithMeBlueprints.SharedWithMeBlueprints = new ArrayList<>(newSharedWithMe);
                     ServerToClientDatasShared.SharedWithMeBlueprints.SharedWithOthersBlueprints = new ArrayList<>(newSharedWithOthers);
                     ServerToClientDatasShared.endTrasferingSharedWithMeBlueprints = true;
-                } else if (msg.valore.contains("S.W.M"))
-                    newSharedWithMe.add(msg.valore.replace("S.W.M", ""));
-                else if (msg.valore.contains("S.W.O"))
-                    newSharedWithOthers.add(msg.valore.replace("S.W.O", ""));
+                } else if (msg.valore.startsWith("S.W.M"))
+                    newSharedWithMe.add(msg.valore.substring("S.W.M".length()));
+                else if (msg.valore.startsWith("S.W.O"))
+                    newSharedWithOthers.add(msg.valore.substring("S.W.O".length()));
             }
 
 
