@@ -191,8 +191,10 @@ class BlueprintTest extends GameTest {
         game.useItem();
         clickWidget((GuiEventListener) field(game.mc.f_91080_, "B_ROTATE_RIGHT"));
         game.tick(2);
+        List<Object> rows = widgets();
         clickWidget((GuiEventListener) field(game.mc.f_91080_, "B_BUILD"));
         assertNull(game.mc.f_91080_);
+        for (Object row : rows) assertFalse((Boolean) field(row, "isRunning")); // the rows' threads stop
         waitFor(() -> game.level.m_8055_(o.m_7918_(1, 1, 1)).m_60713_(Blocks.f_50705_));
         waitFor(() -> game.level.m_8055_(o.m_7918_(1, 0, 2)).m_60713_(Blocks.f_49999_));
         // (x, z) of the scan goes to (1 - z, x): east turns south, the x axis turns z

@@ -582,6 +582,18 @@ public class BlueprintScreen extends Screen {
     }
 
     /**
+     * Also stops the widget threads when the screen is replaced without closing; init rebuilds the rows.
+     */
+    @Override
+    public void m_7861_() {
+        for (ItemRequestWidget irw : this.itemRequestWidgets) {
+            if (irw != null)
+                irw.remove();
+        }
+        super.m_7861_();
+    }
+
+    /**
      * The game keeps running while this screen is open.
      */
     public boolean m_7043_() {
@@ -595,7 +607,7 @@ public class BlueprintScreen extends Screen {
         public RenderingMethods.GuiGraphicsElement Nome, QuantityNeeded;
         public RenderingMethods.GuiGraphicsElement Sfondo;
         public int x,y;
-        public boolean isRunning = true;
+        public volatile boolean isRunning = true;
         public boolean completato = false;
         public int QuantitaInInventory = 0;
         public boolean blacklistItem = false;
@@ -654,7 +666,7 @@ public class BlueprintScreen extends Screen {
             tickerThread.start();
         }
 
-        public void render(GuiGraphics gg){
+        public synchronized void render(GuiGraphics gg){
             gg.m_280168_().m_85836_();
             // The row is shifted up by the scroll offset. The push/pop pair keeps the shift from
             // leaking into later drawing.
@@ -730,7 +742,7 @@ public class BlueprintScreen extends Screen {
             return this.completato ? "" : v;
         }
 
-        private void tick(int TickCount){
+        private synchronized void tick(int TickCount){
             // Scrolling text advances every fifth tick, about every 250 ms.
             if(TickCount % 5 == 0 && this.NomeScrolling != null){
                 this.NomeScrolling.update();
