@@ -56,7 +56,7 @@ import nimble.portable_blueprints.network.update_item_blueprint_nbt.CtoS_UpdateI
 import nimble.portable_blueprints.portable_blueprints.ModServerConfig;
 import nimble.portable_blueprints.robautile.Operazioni;
 
-/** J3-J7: the blueprint item, its preview, the blueprint screen, building and linked containers. */
+/** The blueprint item, its preview, the blueprint screen, building and linked containers. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class BlueprintTest extends GameTest {
     static final BlockPos BASE = new BlockPos(20, 64, 20);
@@ -79,7 +79,7 @@ class BlueprintTest extends GameTest {
         scan("pillar", p, p.m_7918_(1, 2, 0));
     }
 
-    /** J3: the tablet's "get" sends CtoS_CreaItemBlueprint; the server gives the item (own or server blueprint) with the blueprint's NBT. */
+    /** The tablet's "get" sends CtoS_CreaItemBlueprint; the server gives the item (own or server blueprint) with the blueprint's NBT. */
     @Test
     void getItemFromTablet() throws Exception {
         ItemStack item = getItem("house");
@@ -104,7 +104,7 @@ class BlueprintTest extends GameTest {
         assertEquals(3, server.m_41783_().m_128451_("lunghezzaX"));
     }
 
-    /** J4: right-click on a block sets the origin one above, again clears it; the preview data arrive; an item whose .bp is gone is removed. */
+    /** Right-click on a block sets the origin one above, again clears it; the preview data arrive; an item whose .bp is gone is removed. */
     @Test
     void originPreviewAndVanishedBlueprint() throws Exception {
         clearInventory();
@@ -130,7 +130,7 @@ class BlueprintTest extends GameTest {
         waitFor(() -> game.player.m_150109_().f_35974_.stream().noneMatch(s -> s == shed));
     }
 
-    /** J5: the screen lists the needed blocks with the counts held in the inventory and a linked chest; its buttons change the server item. */
+    /** The screen lists the needed blocks with the counts held in the inventory and a linked chest; its buttons change the server item. */
     @Test
     void screenListsMaterialsAndButtonsChangeTheItem() throws Exception {
         clearInventory();
@@ -177,7 +177,7 @@ class BlueprintTest extends GameTest {
         game.mc.m_91152_(null);
     }
 
-    /** J6: BUILD in the screen places the house at the origin, turned a quarter right with its stairs and log turned, taking the blocks from the inventory. */
+    /** BUILD in the screen places the house at the origin, turned a quarter right with its stairs and log turned, taking the blocks from the inventory. */
     @Test
     void buildRotatedFromScreen() throws Exception {
         clearInventory();
@@ -207,7 +207,7 @@ class BlueprintTest extends GameTest {
             assertEquals(0, held(id), id);
     }
 
-    /** J6 rules: missing materials and obstructions refuse and report; materials come from the inventory, then a shulker box, then the far half of a linked double chest, a water bucket leaves an empty one; the sign's text comes back only with allowNBTDataCopy; the cooldown refuses a second build; creative takes nothing. */
+    /** Build rules: missing materials and obstructions refuse and report; materials come from the inventory, then a shulker box, then the far half of a linked double chest, a water bucket leaves an empty one; the sign's text comes back only with allowNBTDataCopy; the cooldown refuses a second build; creative takes nothing. */
     @Test
     void buildRefusalsTakingOrderCooldownAndCreative() throws Exception {
         clearInventory();
@@ -277,7 +277,7 @@ class BlueprintTest extends GameTest {
         game.setGameMode(GameType.SURVIVAL);
     }
 
-    /** J6 flags: with skip-obstruction and build-anyway set, a build with a block in the way and missing items goes ahead with what it has. */
+    /** Build flags: with skip-obstruction and build-anyway set, a build with a block in the way and missing items goes ahead with what it has. */
     @Test
     void buildSkippingObstructionWithMissingItems() throws Exception {
         clearInventory();
@@ -335,7 +335,7 @@ class BlueprintTest extends GameTest {
         assertFalse(Files.exists(world("portable_blueprints", "blueprints", alex.m_20148_().toString(), "gone.bp")));
     }
 
-    /** J7: right-click on a chest links it (a double chest as both halves), again unlinks it, with chat notices; at most maxBlueprintContainers; a broken chest is pruned. */
+    /** Right-click on a chest links it (a double chest as both halves), again unlinks it, with chat notices; at most maxBlueprintContainers; a broken chest is pruned. */
     @Test
     void linkChests() throws Exception {
         ItemStack house = getItem("house");

@@ -39,7 +39,7 @@ import nimble.portable_blueprints.network.StoC_ScannerAnimation;
 import nimble.portable_blueprints.network.progress_bar_player.StoC_ProgressBarPlayer;
 import nimble.portable_blueprints.network.save_global_blueprint.StoC_SaveGlobalBlueprint;
 
-/** J4 input (origin keys, Ctrl/Shift + wheel) and J26 client visuals, driven through the host's events and messages. */
+/** Blueprint input (origin keys, Ctrl/Shift + wheel) and client visuals, driven through the host's events and messages. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ClientVisualsTest extends GameTest {
     static final BlockPos GROUND = new BlockPos(20, 63, 20);

@@ -14,7 +14,7 @@ import nimble.portable_blueprints.client.screen.BlueprintScreen;
 import nimble.portable_blueprints.mod_compatibility.projecte.network.CtoS_GetEMCPlayer;
 import nimble.portable_blueprints.network.PacketHandler;
 
-/** J24/J25 without ProjectE and Sophisticated Backpacks: no EMC messages, builds never pay with EMC. */
+/** Without ProjectE and Sophisticated Backpacks: no EMC messages, builds never pay with EMC. */
 class CompatOffTest extends GameTest {
     @BeforeAll
     static void boot() {

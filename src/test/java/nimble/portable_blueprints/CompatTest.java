@@ -33,7 +33,7 @@ import nimble.portable_blueprints.mod_compatibility.projecte.ProjectEBlueprintSc
 import nimble.portable_blueprints.network.CtoS_CreaItemBlueprint;
 import nimble.portable_blueprints.network.PacketHandler;
 
-/** J24 ProjectE EMC mode and J25 Sophisticated Backpacks, with both stand-in mods loaded. */
+/** ProjectE EMC mode and Sophisticated Backpacks, with both stand-in mods loaded. */
 class CompatTest extends GameTest {
     @BeforeAll
     static void boot() {

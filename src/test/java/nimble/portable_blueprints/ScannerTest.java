@@ -41,7 +41,7 @@ import nimble.portable_blueprints.portable_blueprints.ModServerConfig;
 import nimble.portable_blueprints.robautile.AdvancedButton;
 import nimble.portable_blueprints.robautile.AdvancedEditBox;
 
-/** J1 select an area with the scanner, J2 scan it into a blueprint. */
+/** Select an area with the scanner, scan it into a blueprint. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ScannerTest extends GameTest {
     private static final int CTRL = GLFW.GLFW_KEY_LEFT_CONTROL;
@@ -51,7 +51,7 @@ class ScannerTest extends GameTest {
         start();
     }
 
-    // ------------------------------------------------------------------ J1
+    // ------------------------------------------------------------------ select
 
     @Test
     void cornersAreKeptAsMinMaxResetOnThirdClickAndClearedBySneakUse() {
@@ -158,7 +158,7 @@ class ScannerTest extends GameTest {
         Scanner.ScrollingDistanceAttuale = Scanner.MinScrollingDistance;
     }
 
-    // ------------------------------------------------------------------ J2
+    // ------------------------------------------------------------------ scan
 
     @Test
     void scanWritesTheAreasBlocksWithPropertiesWhileProgressAndAnimationReachTheClient() throws Exception {

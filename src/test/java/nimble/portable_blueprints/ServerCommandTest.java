@@ -21,7 +21,7 @@ import nimble.portable_blueprints.network.CtoS_CreaItemBlueprint;
 import nimble.portable_blueprints.network.PacketHandler;
 import nimble.portable_blueprints.network.ServerBlueprints.CtoS_ServerBlueprintsData;
 
-/** J20: /blueprintserver set free|permission, permission, remove, and its refusals. */
+/** /blueprintserver set free|permission, permission, remove, and its refusals. */
 class ServerCommandTest extends GameTest {
     @BeforeAll
     static void boot() {

@@ -29,7 +29,7 @@ import nimble.portable_blueprints.init.ModItems;
 
 /**
  * A game started on a game dir holding files made before the start: SERVER and COMMON config files, world-injection
- * blueprints, custom rotation/mirror settings (J9, J21 config override, J22, J23 COMMON values).
+ * blueprints, custom rotation/mirror settings (worn blueprints, the config override of a rule, settings, COMMON values).
  */
 class ServerRulesStartTest extends GameTest {
     static final String STONE = "<bid>minecraft:stone</bid>null", PLANKS = "<bid>minecraft:oak_planks</bid>null";
@@ -52,7 +52,7 @@ class ServerRulesStartTest extends GameTest {
         game = new Launcher(dir);
     }
 
-    /** J9: the config folder's .bp is injected (listed ones removed); a worn stack becomes usable, builds for free, and its uses run down. */
+    /** The config folder's .bp is injected (listed ones removed); a worn stack becomes usable, builds for free, and its uses run down. */
     @Test
     void wornBlueprintIsInjectedBuildsAndItsUsesRunDown() throws Exception {
         Path worn = world("portable_blueprints", "worn blueprints");
@@ -88,14 +88,14 @@ class ServerRulesStartTest extends GameTest {
         assertFalse(blank.m_41784_().m_128471_("worn_set"));
     }
 
-    /** J21, J23: the SERVER config overrides the maxScannerBlockCount rule at start; COMMON values reach the client. */
+    /** The SERVER config overrides the maxScannerBlockCount rule at start; COMMON values reach the client. */
     @Test
     void configFilesAreReadAtStart() {
         assertEquals(1234, game.level.m_46469_().m_46215_(ModGameRules.MaxScannerBlockCount));
         assertEquals(0.6f, BlueprintEvent.HologramTrasparency, 1e-6);
     }
 
-    /** J22: the config folder's settings are copied into the world and decide how the listed block turns and mirrors. */
+    /** The config folder's settings are copied into the world and decide how the listed block turns and mirrors. */
     @Test
     void customRotationAndMirrorSettingsOverrideListedBlocks() throws Exception {
         assertTrue(Files.readString(world("portable_blueprints", "custom_block_propriety_handle", "rotation_settings.json")).contains("oak_stairs"));

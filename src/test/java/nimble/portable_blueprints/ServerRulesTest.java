@@ -34,7 +34,7 @@ import nimble.portable_blueprints.network.CtoS_UpdateServerConfigurationValue.Ti
 import nimble.portable_blueprints.network.PacketHandler;
 import nimble.portable_blueprints.portable_blueprints.ModServerConfig;
 
-/** J8 business villager, J21 game rules, J23 config values, on a game started as usual. */
+/** Business villager, game rules, config values, on a game started as usual. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ServerRulesTest extends GameTest {
     static final BlockPos CUBE = new BlockPos(40, 64, 40), MIX = new BlockPos(40, 64, 50);
@@ -52,7 +52,7 @@ class ServerRulesTest extends GameTest {
         game.op(game.player, 3);
     }
 
-    /** J8: over 20 obstructions with the rule on, the villager comes; using it clears the obstructing blocks. */
+    /** Over 20 obstructions with the rule on, the villager comes; using it clears the obstructing blocks. */
     @Test
     void businessVillagerClearsObstructions() throws Exception {
         rule(TipoValore.BusinessVillagerEnabled, "true");
@@ -96,7 +96,7 @@ class ServerRulesTest extends GameTest {
         assertNull(villager());
     }
 
-    /** J21: the cooldown rule, set as the configuration app does, holds back a player who is not an operator until it runs out. */
+    /** The cooldown rule, set as the configuration app does, holds back a player who is not an operator until it runs out. */
     @Test
     void buildCooldownHoldsBackNonOperatorsUntilItRunsOut() throws Exception {
         game.setGameMode(GameType.CREATIVE);
@@ -125,7 +125,7 @@ class ServerRulesTest extends GameTest {
         game.setGameMode(GameType.SURVIVAL);
     }
 
-    /** J23: a block in the SERVER config's blacklist is left out of a build. */
+    /** A block in the SERVER config's blacklist is left out of a build. */
     @Test
     void blacklistedBlocksAreNotBuilt() throws Exception {
         game.setGameMode(GameType.CREATIVE);
@@ -144,7 +144,7 @@ class ServerRulesTest extends GameTest {
         }
     }
 
-    /** Last, J21: an op player sets a rule with /gamerule, a larger scan is refused, and the world keeps the value over a restart. */
+    /** Last: an op player sets a rule with /gamerule, a larger scan is refused, and the world keeps the value over a restart. */
     @Test
     @Order(Integer.MAX_VALUE)
     void gameruleSetsARuleTheWorldKeepsAcrossARestart() {

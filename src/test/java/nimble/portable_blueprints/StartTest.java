@@ -19,7 +19,7 @@ import nimble.portable_blueprints.network.ottieni_players_uuid_mondo.CtoS_GetWor
 import nimble.portable_blueprints.portable_blueprints.ModConfig;
 import nimble.portable_blueprints.portable_blueprints.ModServerConfig;
 
-/** S1: the launcher loads the mod as Forge would and the player joins. */
+/** The launcher loads the mod as Forge would and the player joins. */
 class StartTest extends GameTest {
     @BeforeAll
     static void boot() {

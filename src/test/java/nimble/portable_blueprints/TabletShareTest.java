@@ -44,7 +44,7 @@ import nimble.portable_blueprints.network.PacketHandler;
 import nimble.portable_blueprints.network.SharedBlueprints.CtoS_AddShareWithOthers;
 import nimble.portable_blueprints.network.SharedBlueprints.CtoS_RemoveShareWithOthers;
 
-/** J14 share, J15 MinePrint, J16 export/import, J17 configuration app, J19 operator ban. */
+/** Share, MinePrint, export/import, configuration app, operator ban. */
 class TabletShareTest extends GameTest {
     static ServerPlayer other;
     static UUID dev, oth;
@@ -60,7 +60,7 @@ class TabletShareTest extends GameTest {
         scan("house", new BlockPos(10, 64, 10), new BlockPos(11, 65, 11));
     }
 
-    // ------------------------------------------------------------------ J14 share
+    // ------------------------------------------------------------------ share
 
     @Test
     void whitelistLetsOtherPlayerSeeAndUseIt() {
@@ -129,7 +129,7 @@ class TabletShareTest extends GameTest {
         }
     }
 
-    // ------------------------------------------------------------------ J15 MinePrint
+    // ------------------------------------------------------------------ MinePrint
 
     @Test
     void minePrintListsServerPublicAndFollowed() throws Exception {
@@ -180,7 +180,7 @@ class TabletShareTest extends GameTest {
         assertTrue(TabletClientDatas.getDatas().followedData.stream().noneMatch(t -> t.m_14418_().contains("|fort?")));
     }
 
-    // ------------------------------------------------------------------ J16 export / import
+    // ------------------------------------------------------------------ export / import
 
     @Test
     void exportThenImportGlobalBlueprint() throws Exception {
@@ -241,7 +241,7 @@ class TabletShareTest extends GameTest {
         assertEquals(owned, Blueprint.getFileForBlueprints(game.level, dev).listFiles().length);
     }
 
-    // ------------------------------------------------------------------ J17 configuration app
+    // ------------------------------------------------------------------ configuration app
 
     @Test
     void configurationSavesClientSettingsAndOperatorServerSettings() throws Exception {
@@ -279,7 +279,7 @@ class TabletShareTest extends GameTest {
         assertEquals(0, game.level.m_46469_().m_46215_(ModGameRules.BlueprintsCooldown));
     }
 
-    // ------------------------------------------------------------------ J19 operator ban
+    // ------------------------------------------------------------------ operator ban
 
     @Test
     void operatorBanRemovesOwnersPublicShare() throws Exception {

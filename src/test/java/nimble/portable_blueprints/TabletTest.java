@@ -33,7 +33,7 @@ import nimble.portable_blueprints.network.SharedBlueprints.CtoS_AddShareWithOthe
 import nimble.portable_blueprints.network.blueprint_tags.CtoS_SetBlueprintTag;
 import nimble.portable_blueprints.network.request_server_tags.CtoS_RequestServerTags;
 
-/** The tablet (J10-J13, J18): home screen, blueprint app, delete, tags, info app. */
+/** The tablet: home screen, blueprint app, delete, tags, info app. */
 class TabletTest extends GameTest {
     @BeforeAll
     static void boot() {
