@@ -112,7 +112,7 @@ public class BlueprintEvent {
                         // Feedback goes to the action bar. If the configured colour string cannot
                         // be parsed, the exception is swallowed and only the value change takes
                         // effect.
-                        try {mc.f_91074_.m_5661_(Component.m_237113_(String.valueOf(newValue)).m_130946_("%").m_130948_(Style.f_131099_.m_131148_(TextColor.m_131268_((String) ModConfig.BlueprintAreaColor.get()))), true);}catch (Exception ignored) {}
+                        try {mc.f_91074_.m_5661_(Component.m_237113_(String.valueOf(newValue)).m_130946_("%").m_130948_(Style.f_131099_.m_131148_(TextColor.m_131268_(ModConfig.BlueprintAreaColor.get()))), true);}catch (Exception ignored) {}
                         // A 10 ms gap, much shorter than for moves, so fast wheel spins still
                         // register almost every step.
                         lastTime = System.currentTimeMillis()+10;

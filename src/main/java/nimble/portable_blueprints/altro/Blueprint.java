@@ -1758,16 +1758,16 @@ public class Blueprint {
                     }
 
                     if (proprietaBlocco.containsKey("north_west")) {
-                        state = (BlockState) state.m_61124_(proprietaBlocco.get("north_west").m_14419_(), vfNW || nw);
+                        state = state.m_61124_(proprietaBlocco.get("north_west").m_14419_(), vfNW || nw);
                     }
                     if (proprietaBlocco.containsKey("north_east")) {
-                        state = (BlockState) state.m_61124_(proprietaBlocco.get("north_east").m_14419_(), vfNE || ne);
+                        state = state.m_61124_(proprietaBlocco.get("north_east").m_14419_(), vfNE || ne);
                     }
                     if (proprietaBlocco.containsKey("south_west")) {
-                        state = (BlockState) state.m_61124_(proprietaBlocco.get("south_west").m_14419_(), vfSW || sw);
+                        state = state.m_61124_(proprietaBlocco.get("south_west").m_14419_(), vfSW || sw);
                     }
                     if (proprietaBlocco.containsKey("south_east")) {
-                        state = (BlockState) state.m_61124_(proprietaBlocco.get("south_east").m_14419_(), vfSE || se);
+                        state = state.m_61124_(proprietaBlocco.get("south_east").m_14419_(), vfSE || se);
                     }
                 }
             } else if ((blockModId.equals("diagonalwalls") || blockModId.equals("diagonalfences")) && !MY) {
@@ -1813,16 +1813,16 @@ public class Blueprint {
                 }
 
                 if (proprietaBlocco.containsKey("north_west")) {
-                    state = (BlockState) state.m_61124_(proprietaBlocco.get("north_west").m_14419_(), vfNW);
+                    state = state.m_61124_(proprietaBlocco.get("north_west").m_14419_(), vfNW);
                 }
                 if (proprietaBlocco.containsKey("north_east")) {
-                    state = (BlockState) state.m_61124_(proprietaBlocco.get("north_east").m_14419_(), vfNE);
+                    state = state.m_61124_(proprietaBlocco.get("north_east").m_14419_(), vfNE);
                 }
                 if (proprietaBlocco.containsKey("south_west")) {
-                    state = (BlockState) state.m_61124_(proprietaBlocco.get("south_west").m_14419_(), vfSW);
+                    state = state.m_61124_(proprietaBlocco.get("south_west").m_14419_(), vfSW);
                 }
                 if (proprietaBlocco.containsKey("south_east")) {
-                    state = (BlockState) state.m_61124_(proprietaBlocco.get("south_east").m_14419_(), vfSE);
+                    state = state.m_61124_(proprietaBlocco.get("south_east").m_14419_(), vfSE);
                 }
             }
             return state;

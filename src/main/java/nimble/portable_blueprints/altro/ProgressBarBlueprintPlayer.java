@@ -157,7 +157,7 @@ public class ProgressBarBlueprintPlayer {
 			if(daEliminare) {
 				// t runs from 0 to 1 over the second after completion. With 400 ms left before
 				// deleteAfter, t = 1 - 0.4 = 0.6.
-				float t = 1-(float) ((this.deleteAfter-System.currentTimeMillis()) / 1000f);
+				float t = 1-((this.deleteAfter-System.currentTimeMillis()) / 1000f);
 				float T;
 				
 				// In the first quarter the corner icon grows to 7, in the middle half the bar

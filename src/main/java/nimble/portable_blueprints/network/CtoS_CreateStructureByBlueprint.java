@@ -266,7 +266,7 @@ public class CtoS_CreateStructureByBlueprint {
 							if (posBlocchiCheOstruiscono.size() > 20 && level.m_46469_().m_46207_(ModGameRules.BusinessVillagerEnabled)) 
 							{
 								//CREO IL BUSINESS PER PULIRE
-								BusinessVillagerEntity bve = (BusinessVillagerEntity) ModEntities.BUSINESS_VILLAGER.get().m_20615_(level);
+								BusinessVillagerEntity bve = ModEntities.BUSINESS_VILLAGER.get().m_20615_(level);
 								if (bve != null) {
 									bve.setTargetBP(player.m_20148_());
 									Vec3 look = player.m_20154_().m_82541_();

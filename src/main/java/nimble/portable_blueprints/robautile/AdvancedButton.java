@@ -184,7 +184,7 @@ public class AdvancedButton extends AbstractWidget {
         // later draws are not tinted.
         if (colorHover != null && m_5953_(pMouseX, pMouseY) && PressedTickRemain == 0)
         {
-            RenderSystem.setShaderColor((float)( (double) colorHover.R / 255), (float)( (double) colorHover.G / 255), (float)( (double) colorHover.B / 255), (float)( (double) colorHover.alpha / 255));
+            RenderSystem.setShaderColor((float)(colorHover.R / 255), (float)(colorHover.G / 255), (float)(colorHover.B / 255), (float)(colorHover.alpha / 255));
             pGuiGraphics.m_280509_((int) colorHover.StartPos.f_82470_, (int) colorHover.StartPos.f_82471_, (int) colorHover.EndPos.f_82470_, (int) colorHover.EndPos.f_82471_,-1);
             RenderSystem.setShaderColor(1,1,1,1);
         }

@@ -422,8 +422,8 @@ public class BlueprintScreen extends Screen {
                         // Skip the upper half of double-height blocks and the head of beds. Each
                         // of these occupies two entries but is placed from a single item, so it
                         // must be counted once.
-                        if (state.m_61138_(BlockStateProperties.f_61401_) && ((DoubleBlockHalf) state.m_61143_(BlockStateProperties.f_61401_)).equals(DoubleBlockHalf.UPPER) ||
-                                state.m_61138_(BlockStateProperties.f_61391_) && ((BedPart) state.m_61143_(BlockStateProperties.f_61391_)).equals(BedPart.HEAD))
+                        if (state.m_61138_(BlockStateProperties.f_61401_) && state.m_61143_(BlockStateProperties.f_61401_).equals(DoubleBlockHalf.UPPER) ||
+                                state.m_61138_(BlockStateProperties.f_61391_) && state.m_61143_(BlockStateProperties.f_61391_).equals(BedPart.HEAD))
                             continue;
                         ItemStack itemStack = Operazioni.getCorrectItemStackFromId(Operazioni.getBlockFromString(bloccoId));
                         // Blocks with no item form map to air and are left out of the list.

@@ -96,7 +96,7 @@ public class CtoS_UpdateItemBlueprintNBT {
             }
 
             //faccio cleanup se non è stata cambiata l'origine
-            PacketHandler.sendToPlayer(new StoC_UpdateItemBlueprintNBT(!this.nome.equals("originPos"), true), (ServerPlayer)serverPlayer);
+            PacketHandler.sendToPlayer(new StoC_UpdateItemBlueprintNBT(!this.nome.equals("originPos"), true), serverPlayer);
         });
         return true;
     }

@@ -125,16 +125,16 @@ public class CtoS_VisualizeBlueprintData {
                     new Thread(() -> {
                         int volte = 0;
                         //invio al client un packet con la grandezza della lista di pacchetti
-                        PacketHandler.sendToPlayer(new StoC_VisualizeBlueprintData(this.IDRichiestaBlueprint, "[DATI INIZIALI]<bsize>"+ finalPachetti.size()+"</bsize>"), (ServerPlayer)serverPlayer);
+                        PacketHandler.sendToPlayer(new StoC_VisualizeBlueprintData(this.IDRichiestaBlueprint, "[DATI INIZIALI]<bsize>"+ finalPachetti.size()+"</bsize>"), serverPlayer);
                         try {
                             //invio dati dei blueprintDatas al client
                             for (String data : finalPachetti) {
-                                PacketHandler.sendToPlayer(new StoC_VisualizeBlueprintData(this.IDRichiestaBlueprint, data), (ServerPlayer)serverPlayer);
+                                PacketHandler.sendToPlayer(new StoC_VisualizeBlueprintData(this.IDRichiestaBlueprint, data), serverPlayer);
                                 volte++;
                                 if(volte % 4 == 0) Thread.sleep(millis_sleep_pulse);
                             }
                         }catch (Exception ignored){}
-                        PacketHandler.sendToPlayer(new StoC_VisualizeBlueprintData(this.IDRichiestaBlueprint, "[DATI FINITI]"), (ServerPlayer)serverPlayer);
+                        PacketHandler.sendToPlayer(new StoC_VisualizeBlueprintData(this.IDRichiestaBlueprint, "[DATI FINITI]"), serverPlayer);
                     }).start();
                 }
             }

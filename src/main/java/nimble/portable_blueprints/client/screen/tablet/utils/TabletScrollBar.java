@@ -99,7 +99,7 @@ public class TabletScrollBar extends AbstractWidget {
         {
             // Scrolling down moves the thumb down by Scrollingvalue; zero delta leaves it
             // unchanged.
-            altezzaAttuale += (int) ((delta < 0) ? scrollingArea.Scrollingvalue : (delta > 0) ? -scrollingArea.Scrollingvalue : 0);
+            altezzaAttuale += ((delta < 0) ? scrollingArea.Scrollingvalue : (delta > 0) ? -scrollingArea.Scrollingvalue : 0);
             altezzaAttuale = Mth.m_14045_(altezzaAttuale, 0,altezzaMassima);
         }
 
