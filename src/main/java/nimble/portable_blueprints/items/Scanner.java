@@ -68,13 +68,10 @@ public class Scanner extends Item {
     }
 
     //Aggiorna l'angolo fantasma mentre l'item è selezionato
-    private int Tick = 0;
     @Override
     public void m_6883_(ItemStack pStack, Level pLevel, Entity pEntity, int pSlot, boolean pSelected){
         if(pEntity instanceof Player && pSelected){
-            // The counter cycles through 22 values, and the even game-time check below casts the ray
-            // on every other tick.
-            if(Tick++ > 20) Tick = 0;
+            // The even game-time check below casts the ray on every other tick.
             CompoundTag nbt = pStack.m_41784_();
             Player pl = (Player) pEntity;
 
