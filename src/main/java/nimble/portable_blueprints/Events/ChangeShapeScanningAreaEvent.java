@@ -21,6 +21,8 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.lwjgl.glfw.GLFW;
+
 import nimble.portable_blueprints.init.ModItems;
 import nimble.portable_blueprints.network.PacketHandler;
 import nimble.portable_blueprints.network.update_item_scanner_nbt.CtoS_UpdateItemScannerNBT;
@@ -57,7 +59,7 @@ public class ChangeShapeScanningAreaEvent {
                 CompoundTag nbt = item.m_41784_();
                 // The coordinate strings are read only when both corner flags exist and are true.
                 if(nbt.m_128441_("angolo1") && nbt.m_128471_("angolo1") && nbt.m_128441_("angolo2") && nbt.m_128471_("angolo2")){
-                    boolean isControlKeyDown = InputConstants.m_84830_(mc.m_91268_().m_85439_(), 341);
+                    boolean isControlKeyDown = InputConstants.m_84830_(mc.m_91268_().m_85439_(), GLFW.GLFW_KEY_LEFT_CONTROL);
                     if(isControlKeyDown){
                         // Cancelled before the cooldown check, so scrolls that arrive inside the
                         // cooldown are swallowed as well.
@@ -114,7 +116,7 @@ public class ChangeShapeScanningAreaEvent {
             ItemStack item = mc.f_91074_.m_21205_().m_41777_();
             CompoundTag nbt = item.m_41784_();
             if(mc.f_91080_ == null && item != null && ModItems.SCANNER.get().equals(item.m_41720_()) && nbt.m_128441_("angolo1") && nbt.m_128471_("angolo1") && nbt.m_128441_("angolo2") && nbt.m_128471_("angolo2")){
-                boolean isControlKeyDown = InputConstants.m_84830_(mc.m_91268_().m_85439_(), 341);
+                boolean isControlKeyDown = InputConstants.m_84830_(mc.m_91268_().m_85439_(), GLFW.GLFW_KEY_LEFT_CONTROL);
                 if(isControlKeyDown){
                     BlockPos posAngolo1 = new BlockPos(Operazioni.getVec3iFromString(nbt.m_128461_("coordinateAngolo1")));
                     BlockPos posAngolo2 = new BlockPos(Operazioni.getVec3iFromString(nbt.m_128461_("coordinateAngolo2")));

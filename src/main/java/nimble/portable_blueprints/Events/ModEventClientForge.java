@@ -49,6 +49,8 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.lwjgl.glfw.GLFW;
+
 import nimble.portable_blueprints.altro.ExternalBlueprintContainerMetodi;
 import nimble.portable_blueprints.client.BlueprintsPreviewMethods;
 import nimble.portable_blueprints.client.ClientMethods;
@@ -342,8 +344,7 @@ public class ModEventClientForge {
         ItemStack item = mc.f_91074_.m_21205_().m_41777_();
         boolean scrollAvanti = event.getScrollDelta() > 0;
         if(item.m_150930_(ModItems.SCANNER.get())){
-            // 341 e 345: tasti CTRL sinistro e destro
-            boolean isCtrlDown = (InputConstants.m_84830_(mc.m_91268_().m_85439_(), 341) || InputConstants.m_84830_(mc.m_91268_().m_85439_(), 345));
+            boolean isCtrlDown = (InputConstants.m_84830_(mc.m_91268_().m_85439_(), GLFW.GLFW_KEY_LEFT_CONTROL) || InputConstants.m_84830_(mc.m_91268_().m_85439_(), GLFW.GLFW_KEY_RIGHT_CONTROL));
             if(!isCtrlDown) return;
             // With CTRL held, scrolling changes the scanner distance by 1 per notch, clamped to
             // 5..100. For example, 100 plus one notch stays at 100.
