@@ -449,8 +449,7 @@ public class Operazioni {
             // URL per ottenere l'immagine del volto del giocatore
             String url = "https://minotar.net/helm/" + uuid + "/8";
             try (InputStream inputStream = new URL(url).openStream()) {
-                BufferedImage bufferedImage = ImageIO.read(inputStream);
-                return bufferedImage;
+                return ImageIO.read(inputStream);
             }
         } catch (Exception e) {
             e.printStackTrace();

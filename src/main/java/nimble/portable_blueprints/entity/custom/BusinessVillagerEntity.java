@@ -120,8 +120,7 @@ public class BusinessVillagerEntity extends Mob{
 	
 	public static AttributeSupplier.Builder createAttributes() {
 		// Sets a value of 200 and a value of 0 on two base living-entity attributes.
-		AttributeSupplier.Builder builder = LivingEntity.m_21183_().m_22268_(Attributes.f_22276_, 200).m_22268_(Attributes.f_22277_, 0);
-		return builder;
+		return LivingEntity.m_21183_().m_22268_(Attributes.f_22276_, 200).m_22268_(Attributes.f_22277_, 0);
 	}
 	
 	/**
