@@ -310,14 +310,10 @@ public class BlueprintsPreviewMethods {
 					// together with the finished buffer. Each render type gets one buffer per
 					// build.
 					Minecraft.m_91087_().execute(() -> {
+						if (generation != buildGeneration) return;
 						VertexBuffer vertexBuffer = new VertexBuffer(VertexBuffer.Usage.STATIC);
 						vertexBuffer.m_85921_();
 						vertexBuffer.m_231221_(rendered);
-						if (generation != buildGeneration) {
-							VertexBuffer.m_85931_();
-							vertexBuffer.close();
-							return;
-						}
 						if (!vertexBuffers.containsKey(tipiRender)) vertexBuffers.put(tipiRender, new ArrayList<>());
 						vertexBuffers.get(tipiRender).add(vertexBuffer);
 						VertexBuffer.m_85931_();
@@ -334,14 +330,10 @@ public class BlueprintsPreviewMethods {
 					blockRenderDispatcher.m_234363_(pos, mc.f_91073_, bufferBuilder, datiBlocco.m_14419_(), datiBlocco.m_14419_().m_60819_());
 					BufferBuilder.RenderedBuffer rendered = bufferBuilder.m_231175_();
 					Minecraft.m_91087_().execute(() -> {
+						if (generation != buildGeneration) return;
 						VertexBuffer vertexBuffer = new VertexBuffer(VertexBuffer.Usage.STATIC);
 						vertexBuffer.m_85921_();
 						vertexBuffer.m_231221_(rendered);
-						if (generation != buildGeneration) {
-							VertexBuffer.m_85931_();
-							vertexBuffer.close();
-							return;
-						}
 						vertexBuffersLiquids.add(new Tuple<>(datiBlocco.m_14418_(), vertexBuffer));
 						VertexBuffer.m_85931_();
 					});
