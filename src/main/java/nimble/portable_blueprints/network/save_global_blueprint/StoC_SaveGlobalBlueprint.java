@@ -87,11 +87,8 @@ public class StoC_SaveGlobalBlueprint {
                 // chunks give 4 steps, the last one being the end packet.
                 StoC_SaveGlobalBlueprint.sizeData = Integer.valueOf(Operazioni.getValueInsideTag(msg.valore,"l"));
                 try {
-                    // Any stale .tmp file with the same name is removed, then an empty .tmp is created or
-                    // truncated so that the appends start from nothing.
-                    if(new File(Blueprint.getGlobalBlueprintDir(),NOME_BLUEPRINT + ".tmp").exists()){
-                        new File(Blueprint.getGlobalBlueprintDir(),NOME_BLUEPRINT + ".tmp").delete();
-                    }
+                    // An empty .tmp is created, or a stale one truncated, so that the appends start
+                    // from nothing. A global .bp of the same name is left alone.
                     File f = new File(Blueprint.getGlobalBlueprintDir(),NOME_BLUEPRINT + ".tmp");
                     f.createNewFile();
                     Files.write(f.toPath(), "".getBytes());
