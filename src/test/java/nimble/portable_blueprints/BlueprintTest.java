@@ -372,7 +372,7 @@ class BlueprintTest extends GameTest {
         assertEquals(List.of(), ExternalBlueprintContainerMetodi.getContainersBlockPosFromBlueprint(house));
     }
 
-    /** Rotate/mirror rules on the scanned data: half and three-quarter turns, mirror on x and z, with positions and properties turned. */
+    /** Rotate/mirror rules on the scanned data: half and three-quarter turns, mirror on x and z, with positions and properties (full facing too) turned. */
     @Test
     void rotateAndMirrorRules() throws Exception {
         Blueprint.BlueprintDatas bd;
@@ -388,8 +388,10 @@ class BlueprintTest extends GameTest {
         assertEquals(3, threeQuarters.lunghezzaZ);
         assertEquals(Direction.NORTH, state(threeQuarters, 0, 0, 1).m_61143_(BlockStateProperties.f_61374_));
         assertEquals(Direction.Axis.Z, state(threeQuarters, 0, 0, 0).m_61143_(BlockStateProperties.f_61365_));
+        bd.BlocksData.get(1).put(Operazioni.getVec3iString(new Vec3i(0, 1, 0)), Operazioni.getBlockStateString(Blocks.SHULKER_BOX.m_49966_().m_61124_(BlockStateProperties.f_61372_, Direction.EAST)));
         Blueprint.BlueprintDatas mx = bd.Mirror(true, false, false);
         assertEquals(Direction.WEST, state(mx, 1, 0, 0).m_61143_(BlockStateProperties.f_61374_));
+        assertEquals(Direction.WEST, state(mx, 2, 1, 0).m_61143_(BlockStateProperties.f_61372_));
         assertTrue(state(mx, 0, 0, 0).m_60713_(Blocks.f_49999_));
         assertTrue(state(mx, 2, 0, 1).m_60713_(Blocks.f_50069_));
         Blueprint.BlueprintDatas mz = bd.Mirror(false, false, true);

@@ -1401,6 +1401,9 @@ public class Blueprint {
                                     //region Facing
                                     if (state.m_61138_(BlockStateProperties.f_61372_)) {
                                         Direction direction = state.m_61143_(BlockStateProperties.f_61372_);
+                                        if (direction.m_122434_() == (suXFatta ? Direction.Axis.X : suYFatta ? Direction.Axis.Y : Direction.Axis.Z)) {
+                                            state = state.m_61124_(BlockStateProperties.f_61372_, direction.m_122424_());
+                                        }
                                     } else if (state.m_61138_(BlockStateProperties.f_61374_)) {
                                         Direction dir = state.m_61143_(BlockStateProperties.f_61374_);
                                         if (dir.equals(Direction.NORTH) && suZFatta) {
