@@ -47,6 +47,7 @@ import nimble.portable_blueprints.altro.ExternalBlueprintContainerMetodi;
 import nimble.portable_blueprints.client.ClientMethods;
 import nimble.portable_blueprints.client.VisualizeBlueprintDatas;
 import nimble.portable_blueprints.client.screen.BlueprintScreen;
+import nimble.portable_blueprints.client.screen.tablet.utils.TabletScrollBar;
 import nimble.portable_blueprints.init.ModGameRules;
 import nimble.portable_blueprints.init.ModItems;
 import nimble.portable_blueprints.network.CtoS_CreaItemBlueprint;
@@ -174,6 +175,26 @@ class BlueprintTest extends GameTest {
         assertTrue(nbt.m_128471_("mirrorZ"));
         assertTrue(nbt.m_128471_("skipObstructionBlock"));
         assertFalse(nbt.m_128471_("buildAnyway"));
+        game.mc.m_91152_(null);
+    }
+
+    /** A list of more than four rows, rebuilt when the blacklist arrives and after Reload, keeps one scroll bar. */
+    @Test
+    void longListKeepsOneScrollBar() throws Exception {
+        clearInventory();
+        BlockPos row = new BlockPos(40, 64, 70);
+        List<String> blocks = List.of("minecraft:stone", "minecraft:dirt", "minecraft:cobblestone", "minecraft:oak_planks", "minecraft:glass");
+        for (int x = 0; x < blocks.size(); x++) game.setBlock(row.m_7918_(x, 0, 0), blocks.get(x));
+        scan("row", row, row.m_7918_(blocks.size() - 1, 0, 0));
+        hold(getItem("row"));
+        waitFor(() -> VisualizeBlueprintDatas.VisualizeBlueprint != null && VisualizeBlueprintDatas.VisualizeBlueprint.nome.equals("row"));
+        game.lookAt(0.5, 100, 0.5);
+        game.useItem();
+        waitFor(() -> widgets().size() == 5 && ClientMethods.ServerBlackListBlocksCompleta);
+        clickWidget((GuiEventListener) field(game.mc.f_91080_, "B_Reload"));
+        waitFor(() -> widgets().size() == 5);
+        game.tick(2);
+        assertEquals(1, game.mc.f_91080_.m_6702_().stream().filter(w -> w instanceof TabletScrollBar).count());
         game.mc.m_91152_(null);
     }
 

@@ -536,7 +536,9 @@ public class BlueprintScreen extends Screen {
         if(this.posYMaxLista < 0)
             this.posYMaxLista = 0;
         // A scroll bar exists only when there are more than four rows. Otherwise it is null, and
-        // the list offset stays at its last value.
+        // the list offset stays at its last value. The old bar is unregistered first.
+        if(this.scrollBar != null)
+            this.m_169411_(this.scrollBar);
         if(this.itemRequestWidgets.size() > 4)
             this.m_142416_(this.scrollBar = new TabletScrollBar(CentroX + 57, CentroY - 55, 1, 75, 0xFF3E444F, 0xFFBCC4D1, new TabletScrollBar.ScrollingArea(CentroX - 70, CentroY - 68, 140,
                 157, 3)));
