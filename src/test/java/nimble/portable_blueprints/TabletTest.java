@@ -28,6 +28,7 @@ import nimble.portable_blueprints.client.screen.tablet.mineprint.TabletMinePrint
 import nimble.portable_blueprints.init.ModGameRules;
 import nimble.portable_blueprints.init.ModItems;
 import nimble.portable_blueprints.init.ModTabletTags;
+import nimble.portable_blueprints.init.TabletClientDatas;
 import nimble.portable_blueprints.network.PacketHandler;
 import nimble.portable_blueprints.network.SharedBlueprints.CtoS_AddShareWithOthers;
 import nimble.portable_blueprints.network.blueprint_tags.CtoS_SetBlueprintTag;
@@ -159,6 +160,11 @@ class TabletTest extends GameTest {
         clickAt(-55, 0);
         clickAt(-55, 0);
         assertTrue(Files.readString(settings).contains("\"selectedBG\":8"), Files.readString(settings));
+        // joining a world with no data file yet, right after a game start, keeps the stored settings
+        TabletClientDatas.setSettings(new TabletClientDatas.Settings());
+        Files.deleteIfExists(settings.resolveSibling(TabletClientDatas.getCurrentWorldOrServerId() + ".data"));
+        TabletClientDatas.load();
+        assertEquals(8, TabletClientDatas.getSettings().selectedBG);
         clickAt(52 + 8, 70 + 8);
 
         // each app opens its screen; the home button brings the tablet back

@@ -73,9 +73,11 @@ public class TabletClientDatas {
 
     /**
      * A missing file resets that part to defaults and calls save. save also writes the other file
-     * with whatever is in memory at that moment.
+     * with whatever is in memory at that moment, so a missing data file is saved only after the
+     * settings are read.
      */
     public static void load() {
+        boolean salvaDatas = false;
         try{
             Files.createDirectories(dir);
             File file = new File(dir.toUri());
@@ -93,7 +95,7 @@ public class TabletClientDatas {
                 }
             }else{
                 datas = new Datas();
-                save();
+                salvaDatas = true;
             }
         }catch (Exception e) {
             nimble.portable_blueprints.portable_blueprints.Mod.printLoggerError("Can't load tablet data file `" + getCurrentWorldOrServerId() + "`!");
@@ -118,6 +120,8 @@ public class TabletClientDatas {
         }catch (Exception e) {
             nimble.portable_blueprints.portable_blueprints.Mod.printLoggerError("Can't load tablet settings data file!");
         }
+        if(salvaDatas)
+            save();
     }
 
 
