@@ -72,7 +72,7 @@ class CompatTest extends GameTest {
     }
 
     @Test
-    void emcModePaysMissingItemsAndIsRefusedWhenTooLow() {
+    void emcModePaysMissingItemsAndIsRefusedWhenTooLow() throws Exception {
         BlockPos a = new BlockPos(20, 64, 10);
         scanOf("emcpair", a, "minecraft:stone", "minecraft:stone", "minecraft:oak_planks");
         holdBlueprint("emcpair");
@@ -85,8 +85,12 @@ class CompatTest extends GameTest {
         clickWidget(panel.getRenderable().get(0)); // EMC mode on
         assertTrue(panel.EMC_Attivo);
         clickWidget(field(screen, "B_Reload"));
+        Thread.sleep(300); // the server answers after the panel's first 200 ms
         waitFor(() -> panel.StructureEMC == 9);
         assertEquals(8, ProjectEBlueprintScreen.PlayerEMC);
+        synchronized (panel) { // the 8 EMC cover all but 1 of the missing items' 9
+            assertEquals(1, ((Map<Item, Long>) field(panel, "ItemEMC")).values().stream().mapToLong(Long::longValue).sum());
+        }
         // each label sits over its value (the panel draws last): "Structure EMC" over 9, "Your EMC" over 8
         Map<String, Float> y = new HashMap<>();
         screen.m_88315_(new GuiGraphics(game.mc) {

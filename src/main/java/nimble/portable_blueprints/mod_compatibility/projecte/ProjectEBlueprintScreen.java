@@ -47,6 +47,8 @@ public class ProjectEBlueprintScreen {
      * Every open screen shares the one value.
      */
     public static long PlayerEMC = 0;
+    /** Set when the reply to the last CtoS_GetEMCPlayer has written PlayerEMC. */
+    public static volatile boolean PlayerEMCRicevuto = false;
     public volatile long StructureEMC =0;
 
     private boolean noItemEmc = false;
@@ -69,6 +71,7 @@ public class ProjectEBlueprintScreen {
         // render shows 0.
         PlayerEMC = 0;
         StructureEMC = 0;
+        PlayerEMCRicevuto = false;
 
         PacketHandler.sendToServer(new CtoS_GetEMCPlayer());
 
@@ -77,9 +80,12 @@ public class ProjectEBlueprintScreen {
 
             try {
 
-                // If the server reply arrives later than 200 ms, the loop reads a stale or zero
-                // PlayerEMC and copyPlayerEMC starts from that value.
+                // A server reply later than 200 ms is waited for, so the loop never reads a
+                // stale or zero PlayerEMC.
                 Thread.sleep(200);
+                while (!PlayerEMCRicevuto) {
+                    Thread.sleep(1);
+                }
                 synchronized (this) {
                 ItemEMC.clear();
                 ItemEMCCount.clear();

@@ -31,6 +31,7 @@ public class StoC_GetEMCPlayer {
         NetworkEvent.Context context = ctx.get();
         context.enqueueWork(() ->{
             ProjectEBlueprintScreen.PlayerEMC = msg.EMC;
+            ProjectEBlueprintScreen.PlayerEMCRicevuto = true;
         });
     }
 }
