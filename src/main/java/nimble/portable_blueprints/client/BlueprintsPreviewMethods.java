@@ -398,10 +398,13 @@ public class BlueprintsPreviewMethods {
 				for (Tuple<BlockPos, VertexBuffer> datiBlocco : vertexBuffersLiquids) {
 					datiBlocco.m_14419_().m_85921_();
 					// World position used for culling is the offset plus the origin, tested
-					// against a 1×1×1 box.
-					Vec3 blockPos = new Vec3(datiBlocco.m_14418_().m_123341_(), datiBlocco.m_14418_().m_123342_(), datiBlocco.m_14418_().m_123343_()).m_82549_(originPos);
-					AABB blockAABB = new AABB(blockPos, blockPos.m_82520_(1.0, 1.0, 1.0));
-					if (!frustum.m_113029_(blockAABB)) continue;
+					// against a 1×1×1 box. Without an origin the pose places the structure and
+					// nothing is culled.
+					if (originPos != null) {
+						Vec3 blockPos = new Vec3(datiBlocco.m_14418_().m_123341_(), datiBlocco.m_14418_().m_123342_(), datiBlocco.m_14418_().m_123343_()).m_82549_(originPos);
+						AABB blockAABB = new AABB(blockPos, blockPos.m_82520_(1.0, 1.0, 1.0));
+						if (!frustum.m_113029_(blockAABB)) continue;
+					}
 					try {
 						poseStack.m_85836_();
 						// Each liquid buffer was tessellated at a position reduced to 0..15, so
@@ -433,9 +436,11 @@ public class BlueprintsPreviewMethods {
 				BlockRenderDispatcher render = mc.m_91289_();
 				mc.m_167982_();
 				for (Tuple<BlockPos, BlockState> datiBlocco : ListaBlocchiSingleRender) {
-					Vec3 blockPos = new Vec3(datiBlocco.m_14418_().m_123341_(), datiBlocco.m_14418_().m_123342_(), datiBlocco.m_14418_().m_123343_()).m_82520_(originPos.f_82479_,originPos.f_82480_,originPos.f_82481_);
-					AABB blockAABB = new AABB(blockPos, blockPos.m_82520_(1.0, 1.0, 1.0));
-					if (!frustum.m_113029_(blockAABB)) continue;
+					if (originPos != null) {
+						Vec3 blockPos = new Vec3(datiBlocco.m_14418_().m_123341_(), datiBlocco.m_14418_().m_123342_(), datiBlocco.m_14418_().m_123343_()).m_82520_(originPos.f_82479_,originPos.f_82480_,originPos.f_82481_);
+						AABB blockAABB = new AABB(blockPos, blockPos.m_82520_(1.0, 1.0, 1.0));
+						if (!frustum.m_113029_(blockAABB)) continue;
+					}
 					poseStack.m_85836_();
 					poseStack.m_252880_(datiBlocco.m_14418_().m_123341_(),datiBlocco.m_14418_().m_123342_(),datiBlocco.m_14418_().m_123343_());
 					try {
@@ -692,9 +697,9 @@ public class BlueprintsPreviewMethods {
 		RenderSystem.enablePolygonOffset();
 		// A stronger offset than the backdrop's -1900000, so the structure stays in front of it.
 		RenderSystem.polygonOffset(-1.0F, -2900000F);
-		// The origin is zero because the pose already places the structure. The depth test stays
-		// on.
-		bpd.renderStructureCustomPosestack(poseStack,event.getProjectionMatrix(), event.getStage(),Vec3.f_82478_,true);
+		// No origin is given because the pose already places the structure, so nothing is culled.
+		// The depth test stays on.
+		bpd.renderStructureCustomPosestack(poseStack,event.getProjectionMatrix(), event.getStage(),null,true);
 		RenderSystem.disablePolygonOffset();
 		poseStack.m_85849_();
 

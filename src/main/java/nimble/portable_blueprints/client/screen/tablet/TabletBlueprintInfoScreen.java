@@ -644,7 +644,8 @@ public class TabletBlueprintInfoScreen extends Screen {
                     // The large negative offset pulls the preview's depth toward the viewer, so
                     // world geometry at the same pixels does not hide it.
                     RenderSystem.polygonOffset(-1.0f, -1e6f);
-                    BPD.renderStructureCustomPosestack(poseStack, event.getProjectionMatrix(), event.getStage(), targetPos, true);
+                    // No origin: the pose places the structure in front of the camera, so nothing is culled.
+                    BPD.renderStructureCustomPosestack(poseStack, event.getProjectionMatrix(), event.getStage(), null, true);
                     RenderSystem.disablePolygonOffset();
                     // The two pops match the two pushes above; an unbalanced stack would corrupt
                     // later world rendering.
