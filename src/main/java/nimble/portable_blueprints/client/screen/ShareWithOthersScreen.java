@@ -32,6 +32,7 @@ public class ShareWithOthersScreen extends  Screen {
     private String nome_bp;
     private short TickCount = 1;
     private boolean loading_complete = false;
+    private Thread loaderThread;
 
 
     List<ItemDatiGiocatore> itemDatiGiocatori = new ArrayList<>();
@@ -184,7 +185,7 @@ public class ShareWithOthersScreen extends  Screen {
             }
             RenderingMethods.disableScissor();
         }catch (Exception ignored){}
-        // The loading grid shows only until the background thread sets loading_complete.
+        // The loading grid shows only until the loaded rows are swapped in and loading_complete is set.
         if (!loading_complete) {
             for (int x = 0; x < LoadingIcon.length; x++) {
                 if (LoadingIcon[x]!=null) {
@@ -234,8 +235,8 @@ public class ShareWithOthersScreen extends  Screen {
         }
         itemDatiGiocatori.clear();
 
-        int x = (int) Math.floor(((double)DatiGiocatori.size()-6)*scrolling.getValue());
-        if (x <0 ){x =0;}
+        // Every player gets a row; the rows are scrolled by posYLista, not by a start index.
+        int x = 0;
 
         for (int ripetizioni = 0; ripetizioni < DatiGiocatori.size();ripetizioni++) {
 
@@ -255,8 +256,8 @@ public class ShareWithOthersScreen extends  Screen {
     private short nextLoadingIcon = 0;
 
     /**
-     * Clears both lists and asks the server for fresh share data; the list is rebuilt by the
-     * background thread.
+     * Clears both lists and asks the server for fresh share data; a background thread collects the
+     * players and the list is rebuilt from them on the client thread.
      */
     public void loadPlayerData(){
         loading_complete = false;
@@ -270,12 +271,13 @@ public class ShareWithOthersScreen extends  Screen {
 
         // Gives the server time to answer, then collects shared and online players in the background
         Thread tickerThread = new Thread(() -> {
+            List<DatiGiocatore> nuovi = new ArrayList<>();
             // Waits 200 ms so the server's answer can reach the client cache before it is read.
             try {Thread.sleep(200);
                 List<UUID> SharedWithPlayers = ClientMethods.SharedWithMeBlueprints.getAllSpecificSWOBPlayersUUID(nome_bp);
 
                 for (UUID shared_with : SharedWithPlayers) {
-                    DatiGiocatori.add(new DatiGiocatore(true,shared_with));
+                    nuovi.add(new DatiGiocatore(true,shared_with));
                     Thread.sleep(5);
                 }
 
@@ -284,7 +286,7 @@ public class ShareWithOthersScreen extends  Screen {
                 for (PlayerInfo info : Minecraft.getInstance().getConnection().getOnlinePlayers()) {
                     if (!Minecraft.getInstance().player.getUUID().equals(info.getProfile().getId()) && !SharedWithPlayers.contains(info.getProfile().getId())) {
 
-                        DatiGiocatori.add(new DatiGiocatore(false, info.getProfile().getId()));
+                        nuovi.add(new DatiGiocatore(false, info.getProfile().getId()));
 
                         Thread.sleep(25);
                     }
@@ -295,12 +297,20 @@ public class ShareWithOthersScreen extends  Screen {
                 // were collected.
                 Thread.currentThread().interrupt();
             }
-            loading_complete = true;
-            generaListaPlayer();
+            // The rows are swapped in on the client thread, and only by the newest load.
+            Thread self = Thread.currentThread();
+            Minecraft.getInstance().execute(() -> {
+                if (loaderThread != self) return;
+                DatiGiocatori.clear();
+                DatiGiocatori.addAll(nuovi);
+                loading_complete = true;
+                generaListaPlayer();
+            });
         });
 
         // Daemon, so a pending load never keeps the client process alive.
         tickerThread.setDaemon(true);
+        loaderThread = tickerThread;
         tickerThread.start();
 
     }
