@@ -89,7 +89,7 @@ public class TabletScreen extends Screen {
                 try {
                     Thread.sleep(200L);
                     loadDatas();
-                    generaListaAttuale();
+                    Minecraft.getInstance().execute(this::generaListaAttuale);
                 } catch (Exception ignored) {
                 }
             });
@@ -102,6 +102,8 @@ public class TabletScreen extends Screen {
         PacketDistributor.sendToServer(new CtoS_SharedBlueprintData());
         PacketDistributor.sendToServer(new CtoS_ServerBlueprintsData());
         Thread tickerThread = new Thread(() -> {
+            // Each load builds a fresh list, swapped in on the client thread, so a second load replaces the first.
+            List<String> nuovi = new ArrayList<>();
             try {
                 Thread.sleep(10L);
                 for (String v : ClientMethods.SharedWithMeBlueprints.SharedWithMeBlueprints) {
@@ -124,7 +126,7 @@ public class TabletScreen extends Screen {
 
 
                     }
-                    SWM_DATAS.add(
+                    nuovi.add(
                             "<owner>" + uuid.toString() + "</owner>" +
                             "<name_owner>" + NomePlayer + "</name_owner>" +
                             "<name>" + nome_blueprint + "</name>"
@@ -132,11 +134,14 @@ public class TabletScreen extends Screen {
                     Thread.sleep(5L);
                 }
                 for (String v : ClientMethods.ServerBlueprints)
-                    SWM_DATAS.add("<server_bp_name>" + v + "</server_bp_name>");
+                    nuovi.add("<server_bp_name>" + v + "</server_bp_name>");
 
-                endLoaded = true;
-                if(FirsOpen)
-                    FirsOpen = false;
+                Minecraft.getInstance().execute(() -> {
+                    SWM_DATAS = nuovi;
+                    endLoaded = true;
+                    if(FirsOpen)
+                        FirsOpen = false;
+                });
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -326,29 +331,31 @@ public class TabletScreen extends Screen {
         Thread tickerThread = new Thread(() -> {
             try {
                 Thread.sleep(10L);
+                // The widgets are changed on the client thread, between frames.
+                Minecraft.getInstance().execute(() -> {
+                    for(BlueprintWidget bw : blueprintWidgets){
+                        removeWidget(bw.selectButton);
+                        removeWidget(bw.deleteButton);
+                        removeWidget(bw.ShareButton);
+                        removeWidget(bw.UploadGlobal);
+                    }
+                    blueprintWidgets.clear();
 
-                for(BlueprintWidget bw : blueprintWidgets){
-                    removeWidget(bw.selectButton);
-                    removeWidget(bw.deleteButton);
-                    removeWidget(bw.ShareButton);
-                    removeWidget(bw.UploadGlobal);
-                }
-                blueprintWidgets.clear();
+                    for (int x = 0; x < BlueprintFileQuantity; x++) {
+                        blueprintWidgets.add(new BlueprintWidget(CentroX - 80, CentroY - 7 - 34 + 25 * x, ClientMethods.getRichiestaString(9501 + x), PageAttuale == 0 ? BlueprintWidget.Tipo.PERSONAL : PageAttuale == 1 ? BlueprintWidget.Tipo.SWM : BlueprintWidget.Tipo.GLOBAL));
+                        addRenderableWidget(blueprintWidgets.get(x).selectButton);
+                        addRenderableWidget(blueprintWidgets.get(x).deleteButton);
+                        addRenderableWidget(blueprintWidgets.get(x).ShareButton);
+                        if(isGlobalBPAllowed && !blueprintWidgets.get(x).Nome.contains("[Global]")) addRenderableWidget(blueprintWidgets.get(x).UploadGlobal);
+                    }
 
-                for (int x = 0; x < BlueprintFileQuantity; x++) {
-                    blueprintWidgets.add(new BlueprintWidget(CentroX - 80, CentroY - 7 - 34 + 25 * x, ClientMethods.getRichiestaString(9501 + x), PageAttuale == 0 ? BlueprintWidget.Tipo.PERSONAL : PageAttuale == 1 ? BlueprintWidget.Tipo.SWM : BlueprintWidget.Tipo.GLOBAL));
-                    addRenderableWidget(blueprintWidgets.get(x).selectButton);
-                    addRenderableWidget(blueprintWidgets.get(x).deleteButton);
-                    addRenderableWidget(blueprintWidgets.get(x).ShareButton);
-                    if(isGlobalBPAllowed && !blueprintWidgets.get(x).Nome.contains("[Global]")) addRenderableWidget(blueprintWidgets.get(x).UploadGlobal);
-                }
+                    maxPosYLista = (blueprintWidgets.size() - 4) * 25;
+                    if(maxPosYLista < 0) maxPosYLista = 0;
 
-                maxPosYLista = (blueprintWidgets.size() - 4) * 25;
-                if(maxPosYLista < 0) maxPosYLista = 0;
+                    re_init();
 
-                re_init();
-
-                generaListaAttuale();
+                    generaListaAttuale();
+                });
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
