@@ -95,7 +95,8 @@ public class TabletScreenBACKUP extends Screen {
         /* Builds the "shared with me" entries, then the server blueprints */
         Thread tickerThread = new Thread(() -> {
             try {
-                Thread.sleep(10L);
+                // Waits 200 ms so the server's answer can reach the client cache before it is read.
+                Thread.sleep(200L);
                 for (String v : ClientMethods.SharedWithMeBlueprints.SharedWithMeBlueprints) {
                     UUID uuid = UUID.fromString(Operazioni.getValueInsideTag(v, "owner"));
                     String nome_blueprint = Operazioni.getValueInsideTag(v, "name");
@@ -344,24 +345,27 @@ public class TabletScreenBACKUP extends Screen {
         Thread tickerThread = new Thread(() -> {
             try {
                 Thread.sleep(10L);
-                for (int x = 0; x < BlueprintFileQuantity && x < blueprintWidgets.length; x++) {
-                    if (blueprintWidgets[x] != null) {
-                        removeWidget(blueprintWidgets[x].selectButton);
-                        removeWidget(blueprintWidgets[x].deleteButton);
-                        removeWidget(blueprintWidgets[x].ShareButton);
-                        removeWidget(blueprintWidgets[x].UploadGlobal);
+                // The widgets are changed on the client thread, between frames.
+                Minecraft.getInstance().execute(() -> {
+                    for (int x = 0; x < BlueprintFileQuantity && x < blueprintWidgets.length; x++) {
+                        if (blueprintWidgets[x] != null) {
+                            removeWidget(blueprintWidgets[x].selectButton);
+                            removeWidget(blueprintWidgets[x].deleteButton);
+                            removeWidget(blueprintWidgets[x].ShareButton);
+                            removeWidget(blueprintWidgets[x].UploadGlobal);
+                        }
+                        if (BlueprintFileQuantity >= 1 + x) {
+                            blueprintWidgets[x] = new BlueprintWidget(CentroX - 80, (CentroY - 7) - 34 + 25 * x, ClientMethods.getRichiestaString(100 + 1 + x),
+                                    this.PageAttuale == 0 ? BlueprintWidget.Tipo.PERSONAL : this.PageAttuale == 1 ? BlueprintWidget.Tipo.SWM : BlueprintWidget.Tipo.GLOBAL);
+                            addRenderableWidget(blueprintWidgets[x].selectButton);
+                            addRenderableWidget(blueprintWidgets[x].deleteButton);
+                            addRenderableWidget(blueprintWidgets[x].ShareButton);
+                            if (isGlobalBPAllowed && !blueprintWidgets[x].Nome.contains("[Global]")) addRenderableWidget(blueprintWidgets[x].UploadGlobal);
+                        } else {
+                            blueprintWidgets[x] = null;
+                        }
                     }
-                    if (BlueprintFileQuantity >= 1 + x) {
-                        blueprintWidgets[x] = new BlueprintWidget(CentroX - 80, (CentroY - 7) - 34 + 25 * x, ClientMethods.getRichiestaString(100 + 1 + x),
-                                this.PageAttuale == 0 ? BlueprintWidget.Tipo.PERSONAL : this.PageAttuale == 1 ? BlueprintWidget.Tipo.SWM : BlueprintWidget.Tipo.GLOBAL);
-                        addRenderableWidget(blueprintWidgets[x].selectButton);
-                        addRenderableWidget(blueprintWidgets[x].deleteButton);
-                        addRenderableWidget(blueprintWidgets[x].ShareButton);
-                        if (isGlobalBPAllowed && !blueprintWidgets[x].Nome.contains("[Global]")) addRenderableWidget(blueprintWidgets[x].UploadGlobal);
-                    } else {
-                        blueprintWidgets[x] = null;
-                    }
-                }
+                });
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt(); // Restore interrupted status
             }
