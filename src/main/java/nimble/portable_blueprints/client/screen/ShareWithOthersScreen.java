@@ -236,15 +236,11 @@ public class ShareWithOthersScreen extends  Screen {
         itemDatiGiocatori.clear();
 
         // Every player gets a row; the rows are scrolled by posYLista, not by a start index.
-        int x = 0;
-
         for (int ripetizioni = 0; ripetizioni < DatiGiocatori.size();ripetizioni++) {
 
-            ItemDatiGiocatore ig = new ItemDatiGiocatore(DatiGiocatori.get(x),CentroX - 59,CentroY - 53+(ripetizioni*20));
+            ItemDatiGiocatore ig = new ItemDatiGiocatore(DatiGiocatori.get(ripetizioni),CentroX - 59,CentroY - 53+(ripetizioni*20));
             addRenderableWidget(ig.ShareButton);
             itemDatiGiocatori.add(ig);
-
-            x++;
 
         }
 
